@@ -534,7 +534,7 @@ public class SplashActivity extends Activity {
                             }
                             else if ("type".equals(xmlPullParser.getName()))
                             {
-                                task.ver = xmlPullParser.nextText();
+                                task.type = xmlPullParser.nextText();
                             }
                             else if ("ReleaseStatus".equals(xmlPullParser.getName()))
                             {

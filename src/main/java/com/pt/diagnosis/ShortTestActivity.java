@@ -276,6 +276,10 @@ public class ShortTestActivity extends Activity{
 		Toast.makeText(this, R.string.invalidoperation, 1000).show();
 	}
 
+	public void refreshDs() {
+		setRetData(100, refreshDs);
+	}
+
 	/**
 	 * 通过异步线程，返回数据到so
 	 *
