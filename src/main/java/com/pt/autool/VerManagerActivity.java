@@ -101,6 +101,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
 			        		// what actually survived. changeButton then disables both buttons if
 			        		// nothing is left.
 			        		verList.clear();
+							adapter.isCheckMap.clear();
 							getAreaInfo();
 							sortPath();
 							changeButton();
@@ -362,8 +363,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
 	public class VerAdapter extends BaseAdapter{		
 		private ArrayList<String> mList = new ArrayList<String>();
 		/**
-		 * Keyed by list position, not path, so a check follows whatever entry later sits at that
-		 * index.
+		 * Keyed by list position, not path, so it is cleared whenever the list is rescanned.
 		 */
 		private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
 		private Context context;
