@@ -171,7 +171,7 @@ public class ActiveTestActivity1 extends Activity {
 					progressDialogs.hideDlg();
 				}
 				bItemPressed = false;
-				UIMenuActivity.isExecuteActive = false;
+				UIMenuActivity.isExecuteActive1 = false;
 				ActiveTestActivity1.this.finish();
 				ActiveTestActivity1.this.overridePendingTransition(0,0);
 				break;

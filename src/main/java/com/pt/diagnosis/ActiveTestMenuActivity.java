@@ -60,7 +60,7 @@ public class ActiveTestMenuActivity extends Activity {
                 int curPageFirst = localListView.getFirstVisiblePosition();
 
                 // 将想要返回的信息写入byte数组
-                byte[] sendData = new byte[0];
+                byte[] sendData = { (byte) ((position >> 8) & 0xFF), (byte) (position & 0xFF) };
 
                 SimpleDialog.setRetData(0, sendData);
                 ActiveTestMenuActivity.this.finish();

@@ -228,7 +228,7 @@ public class UIMenuActivity extends Activity implements
 			Constant.vecMenuLevel.add(tempstr);
 		}
 		int curPageFirst = menuList.getFirstVisiblePosition();
-		byte[] senddata1 = {};
+		byte[] senddata1 = { (byte) ((position >> 8) & 0xff), (byte) (position & 0xff) };
 		setRetData(senddata1);
 		MyLog.WriteLog(tempstr, 0);
 	}
@@ -265,6 +265,7 @@ public class UIMenuActivity extends Activity implements
 				break;
 			case UI_MENU:
 				currentType = UI_MENU;
+				isDsExit = false;
 				if (progressDialogs != null) {
 					progressDialogs.hideDlg();
 				}
