@@ -1,5 +1,6 @@
 /*
- * Stand-in for the phone's launcher: Robolectric is the app's host here. It grants storage as a
+ * Stand-in for the phone's launcher: Robolectric is the app's host here. It starts the update server
+ * (port 80, folder target/server) and the FTP server (port 21, target/ftp-root), grants storage as a
  * user would, starts SplashActivity, follows each screen the app starts until the home screen
  * shows, and prints what that screen shows. Run it with the README's start command.
  */
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.pt.autool.MainActivity;
 import com.pt.autool.SplashActivity;
 
@@ -28,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 public class Launcher {
     @Test
     public void start() throws Exception {
+        File server = new File("target/server"), ftpRoot = new File("target/ftp-root");
+        server.mkdirs();
+        ftpRoot.mkdirs();
+        UpdateServer update = new UpdateServer(server);
+        update.start(80);
+        FtpStub ftp = new FtpStub(ftpRoot, 21).start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -40,6 +49,8 @@ public class Launcher {
         }
         System.out.println("\n== " + screen.getClass().getSimpleName() + " ==");
         print(screen.getWindow().getDecorView());
+        update.stop();
+        ftp.stop();
     }
 
     static Activity start(Intent intent) throws Exception {

@@ -244,7 +244,7 @@ public class KeyToUpgradeAdapter extends BaseAdapter {
 						// The version already shown is skipped, so the popup lists only
 						// alternatives.
 						for(int i =0;i<listResult.get(position).getHistoryVers().size();i++){
-							if(!listResult.get(position).getHistoryVers().get(i).equals(listResult.get(position).getVersionNo())){
+							if(Double.parseDouble(listResult.get(position).getHistoryVers().get(i)) != Double.parseDouble(listResult.get(position).getVersionNo())){
 								historyVerStr.add(listResult.get(position).getHistoryVers().get(i));
 							}							
 						}

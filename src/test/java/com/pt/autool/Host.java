@@ -26,16 +26,25 @@ import stubs.UpdateServer;
 /** What the tests share: the phone's part (permissions, starting screens) and the servers. */
 public final class Host {
     private static File serverDir, ftpDir;
+    private static UpdateServer update;
+    private static FtpStub ftp;
 
     /** The update server on port 80 and the FTP server on 21, started once for the test JVM. */
     public static synchronized File servers() throws Exception {
         if (serverDir == null) {
             serverDir = Files.createTempDirectory("update-server").toFile();
             ftpDir = Files.createTempDirectory("ftp-root").toFile();
-            new UpdateServer(serverDir).start(80);
-            new FtpStub(ftpDir, 21).start();
+            (update = new UpdateServer(serverDir)).start(80);
+            ftp = new FtpStub(ftpDir, 21).start();
         }
         return serverDir;
+    }
+
+    /** Takes both servers off the network (down) or brings them back over the same folders. */
+    public static synchronized void serversDown(boolean down) throws Exception {
+        servers();
+        if (down) { update.stop(); ftp.stop(); }
+        else { update.start(80); ftp = new FtpStub(ftpDir, 21).start(); }
     }
 
     public static File ftpRoot() throws Exception {
