@@ -1,10 +1,8 @@
 package com.pt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -17,14 +15,11 @@ import java.util.List;
 /**
  * Data stream items with a check box each.
  */
-public class DsMulSelectAdapter extends BaseAdapter {
-	private Context context;
-	private List<MulSelectBean> list;
+public class DsMulSelectAdapter extends ItemListAdapter<MulSelectBean> {
 	private boolean[] checked;
 
 	public DsMulSelectAdapter(Context context, List<MulSelectBean> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		checked = new boolean[list.size()];
 	}
 
@@ -63,20 +58,8 @@ public class DsMulSelectAdapter extends BaseAdapter {
 		return result;
 	}
 
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(context).inflate(R.layout.listview_item_layout, null);
+		View view = row(null, R.layout.listview_item_layout);
 		ViewHolder holder = new ViewHolder();
 		holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		holder.cbCheck = (CheckBox) view.findViewById(R.id.cbCheckBox);

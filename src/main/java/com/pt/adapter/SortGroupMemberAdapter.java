@@ -1,10 +1,8 @@
 package com.pt.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pt.autool.R;
@@ -15,13 +13,9 @@ import java.util.List;
 /**
  * Vehicle rows; the first row of each sort letter shows the letter above the name.
  */
-public class SortGroupMemberAdapter extends BaseAdapter {
-	private List<GroupMemberBean> list;
-	private Context mContext;
-
+public class SortGroupMemberAdapter extends ItemListAdapter<GroupMemberBean> {
 	public SortGroupMemberAdapter(Context context, List<GroupMemberBean> list) {
-		this.mContext = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	public void updateListView(List<GroupMemberBean> list) {
@@ -29,22 +23,8 @@ public class SortGroupMemberAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
 	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.activity_group_member_item, null);
-		}
+		view = row(view, R.layout.activity_group_member_item);
 		TextView tvLetter = (TextView) view.findViewById(R.id.catalog);
 		TextView tvTitle = (TextView) view.findViewById(R.id.title);
 		GroupMemberBean bean = list.get(position);

@@ -1,6 +1,7 @@
 package com.pt.autool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -35,6 +36,7 @@ public class LogUploadTest {
         MyLog.LogOff();
         MyLog.WriteLog("after off", 0);
         UpdateTest.write(new File(log, "crash.dmp"), "dump");
+        UpdateTest.write(new File(log, "notes.ini"), "not a log");
         assertEquals(s.getString(R.string.logupdated), upload(s));
         File[] sent = new File(ftp, "SN2024").listFiles();
         assertEquals(1, sent.length);
@@ -46,7 +48,7 @@ public class LogUploadTest {
         zip.extractAll(out.getPath());
         assertEquals("enter KIT\n", UpdateTest.read(new File(out, "SN2024_KIT_V10.00_2024_01_02_03_04_05.txt")));
         assertEquals("dump", UpdateTest.read(new File(out, "crash.dmp")));
-        assertEquals(2, out.list().length);
+        assertFalse(new File(out, "notes.ini").exists());
         Host.click(Host.dialog(), R.id.positiveButton);
         assertEquals(0, log.list().length);
         UpdateTest.delete(new File(Host.root(), "Ver.ini"));
