@@ -180,4 +180,16 @@ public class DiagnosisEntryTest {
         assertEquals(1, MySharedPreferences.getIntValue(g, "needUpdate"));
         assertNull(Host.next(g, 200));
     }
+
+    /** A version without its display library: the menu screen shows the display init error. */
+    @Test
+    public void displayLibraryMissingShowsItsDialog() throws Exception {
+        DiagnosisEntry.version("America", "NODISPLAY", "V1.00", "libDEMO.so");
+        GuideActivity g = DiagnosisEntry.guide(Host.home());
+        DiagnosisEntry.pick(g, "NODISPLAY");
+        DiagnosisEntry.pickVersion(g, "V1.00");
+        assertNotNull(Host.next(g, 30000));
+        String m = msg(null);
+        assertTrue(m, m.startsWith("libDisplay.so can not init!") && m.contains("libDisplay.so"));
+    }
 }
