@@ -38,12 +38,6 @@ public class DiagnosisEntryTest {
         return Host.text(Host.dialog(), R.id.message);
     }
 
-    private static void delete(File f) {
-        File[] c = f.listFiles();
-        if (c != null) for (File x : c) delete(x);
-        f.delete();
-    }
-
     private static List<String> names(ListView l) {
         List<String> n = new ArrayList<>();
         for (int i = 0; i < l.getCount(); i++) n.add(((GroupMemberBean) l.getItemAtPosition(i)).getName());
@@ -87,7 +81,7 @@ public class DiagnosisEntryTest {
     @Test
     public void vehicleListRegionsLettersFilterAndVehiclesWithoutVersions() throws Exception {
         MainActivity home = Host.home();
-        for (File r : new File(Constant.vehicleDir).listFiles()) delete(r);
+        for (File r : new File(Constant.vehicleDir).listFiles()) Host.delete(r);
         Host.click(home, R.id.diagnosis);
         assertEquals(home.getString(R.string.STRID_NOCAR_INFO), msg(null));
         Host.click(Host.dialog(), R.id.positiveButton);

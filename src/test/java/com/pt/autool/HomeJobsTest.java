@@ -122,7 +122,7 @@ public class HomeJobsTest {
     @Test
     public void softwareManagerListsSelectsAndDeletesVersions() throws Exception {
         MainActivity home = home();
-        deleteTree(new File(Constant.vehicleDir));
+        Host.delete(new File(Constant.vehicleDir));
         for (String p : new String[] { "Europe/VW/V10.00", "Asia/TOYOTA/V20.10", "America/FORD/V12.00",
                 "Europe/BMW/V11.00", "Europe/AUDI/V10.50", "Mars/X/V1.00" })
             version(p, true);
@@ -160,11 +160,5 @@ public class HomeJobsTest {
         assertFalse(all.isEnabled() || del.isEnabled());
         assertEquals(0, new File(Constant.vehicleDir, "Europe/VW").list().length);
         assertTrue(new File(Constant.vehicleDir, "Mars/X/V1.00/EN.txt").exists());
-    }
-
-    private static void deleteTree(File f) {
-        File[] c = f.listFiles();
-        if (c != null) for (File x : c) deleteTree(x);
-        f.delete();
     }
 }

@@ -110,6 +110,13 @@ public final class Host {
         idle();
     }
 
+    /** Deletes a file or a folder with all it holds. */
+    public static void delete(File f) {
+        File[] l = f.listFiles();
+        if (l != null) for (File c : l) delete(c);
+        f.delete();
+    }
+
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();

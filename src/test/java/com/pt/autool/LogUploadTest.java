@@ -51,7 +51,7 @@ public class LogUploadTest {
         assertFalse(new File(out, "notes.ini").exists());
         Host.click(Host.dialog(), R.id.positiveButton);
         assertEquals(0, log.list().length);
-        UpdateTest.delete(new File(Host.root(), "Ver.ini"));
+        Host.delete(new File(Host.root(), "Ver.ini"));
     }
 
     /** No SN, no log files, or a server that doesn't answer: the no-file dialog, and the logs stay. */
@@ -75,7 +75,7 @@ public class LogUploadTest {
         }
         Host.click(Host.dialog(), R.id.positiveButton);
         assertTrue(txt.isFile());
-        UpdateTest.delete(new File(Host.root(), "Ver.ini"));
+        Host.delete(new File(Host.root(), "Ver.ini"));
         for (File f : new File(Constant.logDir).listFiles()) f.delete();
     }
 
@@ -83,7 +83,7 @@ public class LogUploadTest {
     private static SettingActivity settings() throws Exception {
         MainActivity home = Host.home();
         UpdateTest.write(new File(Host.root(), "Ver.ini"), "SN2024\n");
-        UpdateTest.delete(new File(Constant.logDir));
+        Host.delete(new File(Constant.logDir));
         new File(Constant.logDir).mkdirs();
         Host.click(home, R.id.setting);
         return (SettingActivity) Host.next(home, 5000);

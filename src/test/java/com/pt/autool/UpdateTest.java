@@ -93,8 +93,8 @@ public class UpdateTest {
             server.getUserInfo("HW-1");
             assertEquals("Bob", server.userInfo.szFirstName);
         } finally {
-            delete(new File(srv, "vehicles"));
-            for (String v : new String[] {"DIAGNOSTIC/vehicles/Europe/KIT", "DIAGNOSTIC/vehicles/Asia/ZED", "Config.ini", "Ver.ini"}) delete(new File(Host.root(), v));
+            Host.delete(new File(srv, "vehicles"));
+            for (String v : new String[] {"DIAGNOSTIC/vehicles/Europe/KIT", "DIAGNOSTIC/vehicles/Asia/ZED", "Config.ini", "Ver.ini"}) Host.delete(new File(Host.root(), v));
             new File(vehicles, "Europe").delete();
             new File(vehicles, "Asia").delete();
         }
@@ -117,8 +117,8 @@ public class UpdateTest {
                 Host.serversDown(false);
             }
         } finally {
-            delete(new File(srv, "vehicles"));
-            delete(new File(Host.root(), "Ver.ini"));
+            Host.delete(new File(srv, "vehicles"));
+            Host.delete(new File(Host.root(), "Ver.ini"));
         }
     }
 
@@ -136,7 +136,7 @@ public class UpdateTest {
             assertEquals(2, MySharedPreferences.getIntValue(home, "needUpdate"));
             assertEquals(Constant.cpuType + ".txt", String.join(",", got.list()));
             assertEquals(0, new File(Constant.downloadPath).list((d, n) -> n.endsWith(".7z")).length);
-            delete(got);
+            Host.delete(got);
             assertNotNull(Host.home());
             assertFalse(got.exists());
             Host.serversDown(true);
@@ -146,8 +146,8 @@ public class UpdateTest {
                 Host.serversDown(false);
             }
         } finally {
-            delete(dir);
-            delete(got);
+            Host.delete(dir);
+            Host.delete(got);
         }
     }
 
@@ -196,11 +196,5 @@ public class UpdateTest {
 
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    static void delete(File f) {
-        File[] l = f.listFiles();
-        if (l != null) for (File c : l) delete(c);
-        f.delete();
     }
 }
