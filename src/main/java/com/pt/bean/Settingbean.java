@@ -43,7 +43,6 @@ public class Settingbean {
 		this.handler = handler;
 		strVer = getVerName(mContext);
 		strSn = getSN(Constant.Local_SD_Path + "/" + Constant.rootDir + "/Ver.ini");
-		 getHardwareVer();
 		SettingItems = new int[]{R.string.set_language,R.string.set_unitselection,R.string.version,R.string.link,R.string.log,R.string.feedback};
 		// Rows follow SettingItems positions 0 to 4; the last item has no row. All text is
 		// resolved once, in the context's current locale.
@@ -90,6 +89,7 @@ public class Settingbean {
 					mContext.getResources().getText(R.string.logopen).toString()
 				}
 		};
+		getHardwareVer();
 	}
 	
 	public  void getHardwareVer(){
