@@ -22,20 +22,20 @@ static void *sym(JNIEnv *e, void *h, jstring name) {
   return f;
 }
 
+/* calls a loaded library's entry point that takes no arguments of its own */
+static jint call(JNIEnv *e, jclass c, void *h, jstring name) {
+  DiagCall f = (DiagCall)sym(e, h, name);
+  return f ? f(e, c) : -1;
+}
+
 JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_Init(JNIEnv *e, jclass c, jstring lib, jstring name, jobject ctx) {
   DiagInit f = (diag = load(e, lib, RTLD_LOCAL)) ? (DiagInit)sym(e, diag, name) : NULL;
   return f ? f(e, c, ctx) : -1;
 }
 
-JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_onEnterSystem(JNIEnv *e, jclass c, jstring name) {
-  DiagCall f = (DiagCall)sym(e, diag, name);
-  return f ? f(e, c) : -1;
-}
+JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_onEnterSystem(JNIEnv *e, jclass c, jstring name) { return call(e, c, diag, name); }
 
-JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_onExitSystem(JNIEnv *e, jclass c, jstring name) {
-  DiagCall f = (DiagCall)sym(e, diag, name);
-  return f ? f(e, c) : -1;
-}
+JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_onExitSystem(JNIEnv *e, jclass c, jstring name) { return call(e, c, diag, name); }
 
 JNIEXPORT jstring JNICALL Java_com_peldatix_jni_JNILoad_getErrorInfo(JNIEnv *e, jclass c) {
   return (*e)->NewStringUTF(e, err);
@@ -51,7 +51,4 @@ JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_displaySet(JNIEnv *e, jclas
   return f ? f(e, c, frame) : -1;
 }
 
-JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_displayDestroy(JNIEnv *e, jclass c, jstring name) {
-  ShowDestroy f = (ShowDestroy)sym(e, show, name);
-  return f ? f(e, c) : -1;
-}
+JNIEXPORT jint JNICALL Java_com_peldatix_jni_JNILoad_displayDestroy(JNIEnv *e, jclass c, jstring name) { return call(e, c, show, name); }

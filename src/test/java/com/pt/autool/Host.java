@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pt.util.Constant;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -108,6 +109,16 @@ public final class Host {
     public static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
         idle();
+    }
+
+    /** Writes the text as UTF-8, making the folder first. */
+    public static void write(File f, String s) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     /** Deletes a file or a folder with all it holds. */

@@ -35,8 +35,8 @@ public class LogUploadTest {
         MyLog.WriteLog("enter KIT", 0);
         MyLog.LogOff();
         MyLog.WriteLog("after off", 0);
-        UpdateTest.write(new File(log, "crash.dmp"), "dump");
-        UpdateTest.write(new File(log, "notes.ini"), "not a log");
+        Host.write(new File(log, "crash.dmp"), "dump");
+        Host.write(new File(log, "notes.ini"), "not a log");
         assertEquals(s.getString(R.string.logupdated), upload(s));
         File[] sent = new File(ftp, "SN2024").listFiles();
         assertEquals(1, sent.length);
@@ -46,8 +46,8 @@ public class LogUploadTest {
         zip.setPassword("<zip-password>");
         File out = Files.createTempDirectory("logs").toFile();
         zip.extractAll(out.getPath());
-        assertEquals("enter KIT\n", UpdateTest.read(new File(out, "SN2024_KIT_V10.00_2024_01_02_03_04_05.txt")));
-        assertEquals("dump", UpdateTest.read(new File(out, "crash.dmp")));
+        assertEquals("enter KIT\n", Host.read(new File(out, "SN2024_KIT_V10.00_2024_01_02_03_04_05.txt")));
+        assertEquals("dump", Host.read(new File(out, "crash.dmp")));
         assertFalse(new File(out, "notes.ini").exists());
         Host.click(Host.dialog(), R.id.positiveButton);
         assertEquals(0, log.list().length);
@@ -62,11 +62,11 @@ public class LogUploadTest {
         File txt = new File(Constant.logDir, "a.txt");
         assertEquals(s.getString(R.string.nofile), upload(s));
         Host.click(Host.dialog(), R.id.positiveButton);
-        UpdateTest.write(txt, "x");
-        UpdateTest.write(new File(Host.root(), "Ver.ini"), "\n");
+        Host.write(txt, "x");
+        Host.write(new File(Host.root(), "Ver.ini"), "\n");
         assertEquals(s.getString(R.string.nofile), upload(s));
         Host.click(Host.dialog(), R.id.positiveButton);
-        UpdateTest.write(new File(Host.root(), "Ver.ini"), "SN2024\n");
+        Host.write(new File(Host.root(), "Ver.ini"), "SN2024\n");
         Host.serversDown(true);
         try {
             assertEquals(s.getString(R.string.nofile), upload(s));
@@ -82,7 +82,7 @@ public class LogUploadTest {
     /** Home, then the settings tile, with an SN in Ver.ini and an empty Log folder. */
     private static SettingActivity settings() throws Exception {
         MainActivity home = Host.home();
-        UpdateTest.write(new File(Host.root(), "Ver.ini"), "SN2024\n");
+        Host.write(new File(Host.root(), "Ver.ini"), "SN2024\n");
         Host.delete(new File(Constant.logDir));
         new File(Constant.logDir).mkdirs();
         Host.click(home, R.id.setting);

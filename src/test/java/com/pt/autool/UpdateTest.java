@@ -21,7 +21,6 @@ import com.pt.util.MySharedPreferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -45,12 +44,12 @@ public class UpdateTest {
         pack(new File(srv, "vehicles/CN/P_Europe_KIT_V12.00_400.7z"), "vehicles/Europe/KIT/V12.00/CN.txt");
         try {
             Host.home();
-            write(new File(vehicles, "Asia/ZED/V9.00/EN.txt"), "");
-            write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Ann\nLastName=Lee\nTel=123\nEmail=a@b.c\nCountry=NZ\n");
+            Host.write(new File(vehicles, "Asia/ZED/V9.00/EN.txt"), "");
+            Host.write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Ann\nLastName=Lee\nTel=123\nEmail=a@b.c\nCountry=NZ\n");
             KeyToUpgradeActivity up = open("HW-1");
             ListView list = up.findViewById(R.id.upgradeListview);
             assertTrue(Host.waitFor(() -> list.getChildCount() == 2, 30000));
-            assertEquals(UpdateServer.sn("HW-1") + "\n", read(new File(Host.root(), "Ver.ini")));
+            assertEquals(UpdateServer.sn("HW-1") + "\n", Host.read(new File(Host.root(), "Ver.ini")));
             UpdataMain server = new UpdataMain();
             server.getUserInfo("HW-1");
             assertEquals("Ann Lee 123 a@b.c NZ", server.userInfo.szFirstName + " " + server.userInfo.szLastName + " "
@@ -84,7 +83,7 @@ public class UpdateTest {
             assertEquals(0, new File(Constant.downloadPath).list((d, n) -> n.endsWith(".7z")).length);
             assertRow(up, 1, "KIT", "10.00", "10.00", R.string.STRID_X_DOWNLOADOK, true);
 
-            write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Bob\nLastName=Lee\nTel=123\nEmail=a@b.c\nCountry=NZ\n");
+            Host.write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Bob\nLastName=Lee\nTel=123\nEmail=a@b.c\nCountry=NZ\n");
             System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a phone
             ((Spinner) up.findViewById(R.id.spinner)).setSelection(1);
             System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -109,7 +108,7 @@ public class UpdateTest {
             Host.home();
             KeyToUpgradeActivity up = open("");
             Host.click(awaitDialog(up, R.string.get_data_fail, 30000), R.id.positiveButton);
-            assertEquals("\n", read(new File(Host.root(), "Ver.ini")));
+            assertEquals("\n", Host.read(new File(Host.root(), "Ver.ini")));
             Host.serversDown(true);
             try {
                 awaitDialog(open("HW-1"), R.string.get_data_fail, 60000);
@@ -128,7 +127,7 @@ public class UpdateTest {
         File dir = new File(Host.servers(), "ptdown/Android"), got = new File(Host.root(), "DIAGNOSTIC/pack");
         pack(new File(dir, "arm.7z"), "pack/arm64-v8a.txt");
         pack(new File(dir, "x86.7z"), "pack/x86_64.txt");
-        write(new File(dir, "tasklist.xml"), "<tasks><task id=\"1\"><ver>3.2</ver><type>full</type><ReleaseStatus>1</ReleaseStatus>"
+        Host.write(new File(dir, "tasklist.xml"), "<tasks><task id=\"1\"><ver>3.2</ver><type>full</type><ReleaseStatus>1</ReleaseStatus>"
                 + "<arm64-v8a>arm.7z</arm64-v8a><x86_64>x86.7z</x86_64></task></tasks>");
         try {
             MainActivity home = Host.home();
@@ -187,14 +186,5 @@ public class UpdateTest {
             o.write(entry.getBytes(StandardCharsets.UTF_8));
             o.closeArchiveEntry();
         }
-    }
-
-    static void write(File f, String s) throws Exception {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 }
