@@ -5,10 +5,12 @@ import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Unpacks a 7z archive into outDir, reporting to the callback in its declared order.
+ * Unpacks a 7z archive into outDir, reporting to the callback in its declared order. An entry
+ * whose path leads out of outDir fails the run.
  */
 public class Z7Extractor {
 	/** Returns 0 on success, 1 on failure (after onError). */
@@ -23,9 +25,13 @@ public class Z7Extractor {
 				}
 				callback.onGetFileNum(num);
 				byte[] buf = new byte[8192];
+				String root = new File(outDir).getCanonicalPath() + File.separator;
 				SevenZArchiveEntry entry;
 				while ((entry = sevenZ.getNextEntry()) != null) {
 					File f = new File(outDir, entry.getName());
+					if (!(f.getCanonicalPath() + File.separator).startsWith(root)) {
+						throw new IOException("entry outside " + outDir + ": " + entry.getName());
+					}
 					if (entry.isDirectory()) {
 						f.mkdirs();
 						continue;

@@ -185,11 +185,14 @@ public class KeyToUpgradeAdapter extends BaseAdapter {
 		if (position < getCount()){
 			 
 			holder.name.setText(listResult.get(position).getSoftName());
-			// Both versions must parse as decimals, or an empty or non-numeric string throws
-			// NumberFormatException. The comparison is numeric, so "1.10" counts as older than
-			// "1.9".
-			double oldVer = Double.parseDouble(listResult.get(position).getOldMaxVersion());
-			double newVer = Double.parseDouble(listResult.get(position).getVersionNo());
+			// If either version is empty or not a decimal, both count as 0 and the row shows as
+			// downloaded. The comparison is numeric, so "1.10" counts as older than "1.9".
+			double oldVer = 0, newVer = 0;
+			try {
+				oldVer = Double.parseDouble(listResult.get(position).getOldMaxVersion());
+				newVer = Double.parseDouble(listResult.get(position).getVersionNo());
+			} catch (NumberFormatException e) {
+			}
 			   
 			// Only row CurrentItem shows MyupdateStatus: 0 not downloaded, 1 downloaded, 2
 			// downloading, 3 updating, 4 failed, any other code not downloaded. Other rows show

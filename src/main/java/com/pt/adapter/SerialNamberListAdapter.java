@@ -51,10 +51,11 @@ public class SerialNamberListAdapter extends BaseAdapter {
 		} else {
 			item = (Item) convertView.getTag();
 		}
-		// Empty and null entries skip setText, so a recycled row keeps the serial number it showed
-		// before.
+		// Empty and null entries show as an empty row.
 		if (!"".equals(list.get(position)) && list.get(position) != null) {
 			item.serialNumber.setText(list.get(position).toString());
+		} else {
+			item.serialNumber.setText("");
 		}
 		return convertView;
 	}

@@ -632,7 +632,7 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
 		File dir = new File(path);
 		if(dir.exists()){
 			File[] files = dir.listFiles();
-			if(files.length <= 0)
+			if(files == null || files.length <= 0)
 				return list;
 			
 			for(int i = 0;i<files.length;i++) {
@@ -739,8 +739,10 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
 		        		{
 		        			BlueToothSink.CancelBluetooth();
 		        			iVer = Link.GetFirmwareVer() ;
-		        			if(iVer<=0)
+		        			if(iVer<=0) {
+		        				mHanlde.obtainMessage(4, 2, 0).sendToTarget();
 		        				return;
+		        			}
 		        		}
 		        		// Four upper-case hex digits, used only for logging. 258 gives "0102".
 		        		// Locale.ENGLISH keeps the digits ASCII.
@@ -778,7 +780,7 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
 	            //str已经是文件的内容
 	            inputStream.close();
 
-	            String[] data = str.split("\n");
+	            String[] data = str.split("\r?\n");
 	            if(data != null && data.length > 0)
 	            	retSN = data[0];
 	            

@@ -203,6 +203,7 @@ public class KeyToUpgradeActivity extends Activity {
                             // resultList is cleared before reloading, so onPostExecute does not
                             // append a second copy of every row.
                             resultList.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             new LoadSoftware().execute();
                         }
                     }
@@ -463,6 +464,7 @@ public class KeyToUpgradeActivity extends Activity {
             public void onClick(View v) {
                 // 获取软件信息
                 resultList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 new LoadSoftware().execute();
             }
 
@@ -807,7 +809,7 @@ public class KeyToUpgradeActivity extends Activity {
                 return;
 
             for (int i = 1; i < data.length; i++) {
-                String[] tempdata = data[i].split("=");
+                String[] tempdata = data[i].split("=", -1);
                 if (tempdata[0].equalsIgnoreCase("FirstName")) {
                     strFirstName = tempdata[1];
                 } else if (tempdata[0].equalsIgnoreCase("LastName")) {

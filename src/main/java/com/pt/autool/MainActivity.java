@@ -656,6 +656,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	    	cursor.close();
 	    	return true;
 	    }
+	    if (cursor != null) cursor.close();
 	    return false;
 	}
 
@@ -700,6 +701,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	              String [] array = intent_info.split("component=");
 	              if(array[1].contains(packageName)&&array[1].contains(packageClassName) ){
 	                 name = cursor.getString(cursor.getColumnIndex("title"));
+	                 cursor.close();
 	                 return name;
 	              }
 	           }
@@ -728,7 +730,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 			File file = new File(strPath);
 			if( file.exists() ){
 				File[] arrayFile = file.listFiles();
-				if( arrayFile.length > 0 ){
+				if( arrayFile != null && arrayFile.length > 0 ){
 					int arrayFileLength = arrayFile.length;
 					for( int i = 0; i < arrayFileLength; i++ ){
 						File fp = arrayFile[i];
@@ -751,7 +753,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 				File file = new File(path);
 				if( file.exists() ){
 					File[] arrayFile = file.listFiles();
-					if( arrayFile.length > 0 ){
+					if( arrayFile != null && arrayFile.length > 0 ){
 						int arrayFileLength = arrayFile.length;
 						for( int j = 0; j < arrayFileLength; j++ ){
 							File fp = arrayFile[j];
@@ -762,7 +764,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 								File vehicleFile = new File(vehiclePath);
 								if(vehicleFile.exists()){
 									File[] vehicleFiles = vehicleFile.listFiles();
-									for( int k = 0; k < vehicleFiles.length; k++ ){
+									for( int k = 0; vehicleFiles != null && k < vehicleFiles.length; k++ ){
 										String lanPath = vehiclePath + "/" + vehicleFiles[k].getName()+"/"+lan;
 										File lanFile = new File(lanPath);
 										if(lanFile.exists()){

@@ -165,7 +165,7 @@ public class RegistActivity extends Activity
 			if (newdata != null && newdata.length > 1)
 			{
 				for (int i = 1 ; i < newdata.length; i++) {
-					String tempdata[] = newdata[i].split("=");
+					String tempdata[] = newdata[i].split("=", -1);
 					if (tempdata[0].equalsIgnoreCase("FirstName")) {
 						strFirstName = tempdata[1];
 					} else if (tempdata[0].equalsIgnoreCase("LastName")) {

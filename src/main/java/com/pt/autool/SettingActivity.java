@@ -324,8 +324,7 @@ public class SettingActivity extends Activity {
                 // so that a later dialog does not delete again.
                 if(ftpSucc){
                 	ftpSucc = false;
-                	// This removes every visible file in the log folder, the new zip included, not
-                	// just the .txt and .dmp files that were uploaded.
+                	// This removes the uploaded .txt and .dmp files and the zips; other files stay.
                 	delFile(Constant.logDir+"/");
                 }
             }
@@ -385,7 +384,7 @@ public class SettingActivity extends Activity {
 					e.printStackTrace();
 				}				
 				if(needUpload){
-					subscriber.onNext("Ftp uploading"+result.isSucceed());
+					subscriber.onNext("Ftp uploading"+ftpSucc);
 				}else{
 					subscriber.onNext("Ftp uploading failed");
 				}					
@@ -488,8 +487,7 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * Returns the first line of the file, or "" if reading fails. The split is on "\n" only, so
-	 * with CRLF line endings a trailing "\r" remains.
+	 * Returns the first line of the file, without its line ending, or "" if reading fails.
 	 */
 	public String getSN(String path)
 	{
@@ -501,7 +499,7 @@ public class SettingActivity extends Activity {
 			inputStream.read(tHead); 
 			String str = new String(tHead, "UTF-8");
 			inputStream.close();
-			String data[] = str.split("\n");
+			String data[] = str.split("\r?\n");
 			if(data != null && data.length>0) retSN = data[0];
 		}catch (Exception e){
 			e.printStackTrace();
@@ -510,7 +508,7 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * Deletes the visible files directly inside filepath, except LOST.DIR.
+	 * Deletes the files of localFile and the zips directly inside filepath, except LOST.DIR.
 	 */
 	public void delFile(String filepath)
 	{
@@ -521,7 +519,7 @@ public class SettingActivity extends Activity {
 		for (int i = 0; i < files.length;i++){
 			File _file = files[i];
 			if (_file.isHidden() || _file.getName().equals("LOST.DIR")) 
-			{ continue; }else{
+			{ continue; }else if(localFile.contains(_file) || _file.getName().endsWith(".zip")){
 				_file.delete();
 			}
 		}

@@ -577,6 +577,7 @@ public class SplashActivity extends Activity {
                     }
                     eventType = xmlPullParser.next();
                 }
+                xmlInputStream.close();
 
                 //根据cpu类型和tasklist解析的信息，最终获取需要下载的更新文件名
                 if(tasklist.size()==0)//没有找到已发布的数据文件
@@ -783,8 +784,7 @@ public class SplashActivity extends Activity {
                     return 0;
                 }
                 //解压文件
-                AndUn7z.extract7z(Constant.sdcardPath7Z + "/" + curPackName,Constant.sdcardPath7Z + "/", this);
-                return 1;
+                return AndUn7z.extract7z(Constant.sdcardPath7Z + "/" + curPackName,Constant.sdcardPath7Z + "/", this) ? 1 : 0;
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 return 0;

@@ -251,7 +251,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
     	File areaFile = new File(Constant.vehicleDir);
 		if (areaFile.exists()) {
 			File[] arrayFile = areaFile.listFiles();
-			if (arrayFile.length > 0) {
+			if (arrayFile != null && arrayFile.length > 0) {
 				for (int i = 0; i < arrayFile.length; i++) {
 					File fp = arrayFile[i];
 					if (fp.isDirectory()) {
@@ -268,7 +268,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
     	File vehFile = new File(strPath);
 		if (vehFile.exists()) {
 			File[] arrayFile = vehFile.listFiles();
-			if (arrayFile.length > 0) {
+			if (arrayFile != null && arrayFile.length > 0) {
 				for (int i = 0; i < arrayFile.length; i++) {
 					File fp = arrayFile[i];
 					if (fp.isDirectory()) {
@@ -291,7 +291,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
 		File verFile = new File(strPath);
 		if (verFile.exists()) {
 			File[] arrayFile = verFile.listFiles();
-			if (arrayFile.length > 0) {
+			if (arrayFile != null && arrayFile.length > 0) {
 				for (int i = 0; i < arrayFile.length; i++) {
 					File fp = arrayFile [i];
 					if (fp.isDirectory()) {

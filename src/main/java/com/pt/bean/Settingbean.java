@@ -134,8 +134,8 @@ public class Settingbean {
 			inputStream.read(buff);
 			String result = new String(buff, "UTF-8");
 			inputStream.close();
-			// Only the first line is kept; with CRLF line endings it still ends in "\r".
-			String[] res = result.split("\n");
+			// Only the first line is kept, without its line ending.
+			String[] res = result.split("\r?\n");
 			if (res != null && res.length > 0) {
 				retSN = res[0];
 			}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peldatix.jni.BlueToothSink;
 import com.pt.bean.GroupMemberBean;
 import com.pt.diagnosis.UIMenuActivity;
 import com.pt.selfdefine.CustomProgressDialog;
@@ -173,6 +174,29 @@ public class DiagnosisEntryTest {
         assertTrue(m, m.contains("libBAD.so") && m.endsWith(g.getString(R.string.missFileTip)));
         assertEquals(1, MySharedPreferences.getIntValue(g, "needUpdate"));
         assertNull(Host.next(g, 200));
+        d = Host.dialog();
+        Host.click(d, R.id.positiveButton);
+
+        byte[] none = img.clone(); // flashed, the interface then reports no firmware version
+        Arrays.fill(none, 6, 10, (byte) 0);
+        Files.write(link.toPath(), none);
+        DiagnosisEntry.pick(g, "EMPTY");
+        DiagnosisEntry.pickVersion(g, "V1.00");
+        assertTrue(msg(d).startsWith(g.getString(R.string.initerror)));
+        d = Host.dialog();
+        Host.click(d, R.id.positiveButton);
+        int product = MainActivity.ProductID;
+        MainActivity.ProductID = 2;
+        BlueToothSink.bConnected = true;
+        try {
+            DiagnosisEntry.pick(g, "EMPTY");
+            DiagnosisEntry.pickVersion(g, "V1.00");
+            assertEquals(g.getString(R.string.mcucommerror), msg(d));
+            assertFalse(BlueToothSink.bConnected);
+        } finally {
+            MainActivity.ProductID = product;
+            Files.write(link.toPath(), img);
+        }
     }
 
     /** A version without its display library: the menu screen shows the display init error. */

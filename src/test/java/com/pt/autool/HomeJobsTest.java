@@ -161,4 +161,25 @@ public class HomeJobsTest {
         assertEquals(0, new File(Constant.vehicleDir, "Europe/VW").list().length);
         assertTrue(new File(Constant.vehicleDir, "Mars/X/V1.00/EN.txt").exists());
     }
+
+    /** A vehicle root that can't be listed (a plain file): the manager lists nothing and the diagnosis tile finds no vehicle. */
+    @Test
+    public void vehicleRootThatIsAFileHasNoVehicles() throws Exception {
+        MainActivity home = home();
+        File vehicles = new File(Constant.vehicleDir);
+        Host.delete(vehicles);
+        try {
+            Host.write(vehicles, "");
+            click(home, R.id.sofatwaremanager);
+            VerManagerActivity vm = (VerManagerActivity) next(home, 2000);
+            assertEquals(0, ((ListView) vm.findViewById(R.id.soft_list)).getAdapter().getCount());
+            assertFalse(vm.findViewById(R.id.btnDelete).isEnabled());
+            click(home, R.id.diagnosis);
+            assertTrue(waitFor(() -> dialog() != null && dialog().findViewById(R.id.message) != null
+                    && str(home, R.string.STRID_NOCAR_INFO).equals(text(dialog(), R.id.message)), 10000));
+        } finally {
+            vehicles.delete();
+            vehicles.mkdirs();
+        }
+    }
 }

@@ -50,7 +50,7 @@ public class LogUploadTest {
         assertEquals("dump", Host.read(new File(out, "crash.dmp")));
         assertFalse(new File(out, "notes.ini").exists());
         Host.click(Host.dialog(), R.id.positiveButton);
-        assertEquals(0, log.list().length);
+        assertEquals("notes.ini", String.join(",", log.list()));
         Host.delete(new File(Host.root(), "Ver.ini"));
     }
 

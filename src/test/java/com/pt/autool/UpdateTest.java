@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pt.adapter.KeyToUpgradeAdapter;
 import com.pt.update.SoftUpdateDTO;
 import com.pt.update.UpdataMain;
 import com.pt.util.Constant;
@@ -21,6 +24,9 @@ import com.pt.util.MySharedPreferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -83,14 +89,25 @@ public class UpdateTest {
             assertEquals(0, new File(Constant.downloadPath).list((d, n) -> n.endsWith(".7z")).length);
             assertRow(up, 1, "KIT", "10.00", "10.00", R.string.STRID_X_DOWNLOADOK, true);
 
-            Host.write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Bob\nLastName=Lee\nTel=123\nEmail=a@b.c\nCountry=NZ\n");
+            Host.write(new File(Host.root(), "Config.ini"), "[UserInfo]\nFirstName=Bob\nLastName=Lee\nTel=\nEmail=b@c.d\nCountry=NZ\n");
             System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a phone
             ((Spinner) up.findViewById(R.id.spinner)).setSelection(1);
             System.clearProperty("robolectric.useRealSpinnerSelection");
             assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 30000));
             assertRow(up, 0, "KIT", "12.0", "0.0", R.string.STRID_X_NODOWNLOAD, true);
             server.getUserInfo("HW-1");
-            assertEquals("Bob", server.userInfo.szFirstName);
+            assertEquals("Bob  b@c.d", server.userInfo.szFirstName + " " + server.userInfo.szTelephone + " " + server.userInfo.szEmail);
+
+            Host.serversDown(true); // a refresh that gets no list leaves no rows to tap or download
+            try {
+                Host.click(up, R.id.lyrefresh);
+                Host.click(awaitDialog(up, R.string.get_data_fail, 60000), R.id.positiveButton);
+            } finally {
+                Host.serversDown(false);
+            }
+            assertEquals(0, list.getChildCount());
+            Host.click(up, R.id.lyupdate);
+            awaitDialog(up, R.string.STRID_X_SELECT, 1000);
         } finally {
             Host.delete(new File(srv, "vehicles"));
             for (String v : new String[] {"DIAGNOSTIC/vehicles/Europe/KIT", "DIAGNOSTIC/vehicles/Asia/ZED", "Config.ini", "Ver.ini"}) Host.delete(new File(Host.root(), v));
@@ -148,6 +165,20 @@ public class UpdateTest {
             Host.delete(dir);
             Host.delete(got);
         }
+    }
+
+    /** A row without a server version draws as downloaded. */
+    @Test
+    public void rowWithoutAServerVersionShowsDownloaded() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        SoftUpdateDTO row = new SoftUpdateDTO();
+        row.setSoftName("KIT");
+        row.setVersionNo("");
+        row.setOldMaxVersion("1.0");
+        row.setHistoryVers(new ArrayList<String>());
+        KeyToUpgradeAdapter ad = new KeyToUpgradeAdapter(Arrays.asList(row), a, new HashMap<Integer, Boolean>(), new Handler(), new ListView(a), new ArrayList<UpdataMain.VEHICLE_SOFTWARE_ITEM>());
+        View v = ad.getView(0, null, null);
+        assertEquals(a.getString(R.string.STRID_X_DOWNLOADOK), ((TextView) v.findViewById(R.id.updatestatus)).getText().toString());
     }
 
     private static KeyToUpgradeActivity open(String serial) {
