@@ -1167,9 +1167,9 @@ public class UpdataMain {
         MsgResp.dwLength = 0;
         MsgResp.dwRespCode = 0;
 
+        HttpClient client = new DefaultHttpClient();
         try {
             String downUrl = szServer + "/dll/Update.dll?Update?Request=" + getHttpRequest(Msg);
-            HttpClient client = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet(downUrl);
             client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 3000);
             client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 3000);
@@ -1199,7 +1199,7 @@ public class UpdataMain {
             data = bops.toByteArray();
             String 			szTmp = new String(data);
             List<Byte>		vecData = new ArrayList<Byte>();
-            if( data == null ||  data.length < 0 ) // 数据为空
+            if( data == null ||  data.length < 5 ) // 数据为空或不足5字节
             {
                 inStream.close();
                 bops.close();
@@ -1287,6 +1287,13 @@ public class UpdataMain {
         catch (IOException e) {
             e.printStackTrace();
             nRet = -1;
+        }
+        catch (IndexOutOfBoundsException e) { // a reply under 12 bytes, or shorter than its declared length
+            e.printStackTrace();
+            nRet = -1;
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
 
         return nRet;

@@ -2,6 +2,8 @@ package com.pt.update;
 
 import static org.junit.Assert.assertEquals;
 
+import com.pt.autool.Host;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,5 +37,15 @@ public class UpdateMessageTest {
         msg.makeUIversionMsg(flag.toString());
         msg.getMessage();
         assertEquals(0, msg.getMessageLength());
+    }
+
+    /** A reply with an empty body (the server's 404 here) is a failed request, not a crash. */
+    @Test
+    public void takesAnEmptyReplyAsAFailedRequest() throws Exception {
+        Host.servers();
+        UpdateMessage msg = new UpdateMessage();
+        msg.makeGetVehicleCodeTableMsg();
+        UpdataMain main = new UpdataMain();
+        assertEquals(-1, main.updateRequestOnce("http://dll.vendor.example/none", msg, main.new MSG_RESPONSE()));
     }
 }
