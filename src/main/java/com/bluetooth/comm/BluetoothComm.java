@@ -47,7 +47,7 @@ public class BluetoothComm{
 				String strName = btd.getName();
 				// The match is a case-insensitive substring. The first match returns, so other
 				// matching devices are never tried, even when its connect fails.
-				if(strName.toUpperCase().contains("AUTOOL"))
+				if(strName != null && strName.toUpperCase().contains("AUTOOL"))
 				{	
 					//create && connect socket
 					try {
@@ -59,6 +59,7 @@ public class BluetoothComm{
 					try {
                         socket.connect(); 
                     } catch (IOException e) { 
+                    	try { socket.close(); } catch (IOException e2) { }
                     	return -3;//connect false!
                 	}
                 	return 1;//true;
@@ -75,12 +76,12 @@ public class BluetoothComm{
 	public void closeBluetooth()
 	{
 		try {
-			socket.close();
+			if(socket != null) socket.close();
 			socket = null;
 		} catch (IOException e) {
 			
 		}  
-		mBluetoothAdapter.disable();
+		if(mBluetoothAdapter != null) mBluetoothAdapter.disable();
 	}
 	/**
 	 * Writes the first datalen bytes as uppercase hex with no separators; {0x0A, 0xF5} gives

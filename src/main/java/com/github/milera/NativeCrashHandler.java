@@ -84,9 +84,12 @@ public class NativeCrashHandler {
                 }
                 File file = new File(crashReportFielPath, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                // Text is encoded with the platform default charset.
-                fos.write(crashReport.toString().getBytes());
-                fos.close();
+                try {
+                    // Text is encoded with the platform default charset.
+                    fos.write(crashReport.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
                 return file;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

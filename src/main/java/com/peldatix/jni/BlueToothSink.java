@@ -26,8 +26,8 @@ public class BlueToothSink {
 	public final static UUID MyUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	public static ConnectedThread mConnectedThread;
 	/**
-	 * Set before the reader thread starts and cleared by CancelBluetooth. The read loop checks it
-	 * only between reads.
+	 * Set before the reader thread starts and cleared by CancelBluetooth, or by the reader when the
+	 * link drops. The read loop checks it only between reads.
 	 */
 	public static boolean bConnected = false;
     private static boolean bLog = false;//是否打印日志
@@ -128,7 +128,12 @@ public class BlueToothSink {
                     if( bLog )
                     	Log.e("BlueToothSink","mConnectedThread Read Error:" + e.getMessage());
                     // Any read failure ends the thread, including the socket being closed by
-                    // CancelBluetooth.
+                    // CancelBluetooth. A link that dropped while connected is marked down, so the
+                    // next write connects again.
+                    if (bConnected && mConnectedThread == this) {
+                        mConnectedThread = null;
+                        bConnected = false;
+                    }
                     return;
                 }
             }
@@ -197,7 +202,7 @@ public class BlueToothSink {
             	BluetoothDevice btd = (BluetoothDevice) iter.next();
 				String strAddr = btd.getAddress();
 				String strName = btd.getName();
-				if(strName.toUpperCase().contains("AUTOOL"))
+				if(strName != null && strName.toUpperCase().contains("AUTOOL"))
 				{
 					try {
                         socket = btd.createRfcommSocketToServiceRecord(MyUUID);  
@@ -211,6 +216,7 @@ public class BlueToothSink {
                     } catch (IOException e) {
                     	if( bLog )
                     		Log.e(TAG, "socket connet fail:" + e.getMessage());
+                    	try { socket.close(); } catch (IOException e2) { }
                     	return -3;
                     } 
 					//启动线程，等待数据传入

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.bluetooth.comm.BluetoothComm;
 import com.peldatix.jni.BlueToothComm;
 import com.peldatix.jni.BlueToothSink;
 import com.pt.util.MySharedPreferences;
@@ -110,6 +112,16 @@ public class SettingsTest {
             assertTrue(MainActivity.bluetoothInit);
             assertNull(dialog());
             assertTrue(BlueToothSink.socket.isConnected());
+
+            // the VCI sends a byte and drops the link: the link is marked down, so the next write connects again
+            final BluetoothSocket dropped = BlueToothSink.socket;
+            Thread device = new Thread(() -> {
+                try { shadowOf(dropped).getInputStreamFeeder().write(1); } catch (Exception e) { throw new RuntimeException(e); }
+            });
+            device.start();
+            device.join();
+            assertTrue(waitFor(() -> !BlueToothSink.bConnected, 5000));
+            assertNull(BlueToothSink.mConnectedThread);
         } finally {
             pick(right, 0);
             if (MainActivity.bluetoothInit) {
@@ -119,5 +131,11 @@ public class SettingsTest {
         }
         assertEquals(1, pref("Link"));
         assertFalse(BlueToothSink.bConnected);
+    }
+
+    /** BluetoothComm closed without a connect (no adapter, no socket) does nothing. */
+    @Test
+    public void bluetoothCommClosesWithoutAConnect() {
+        new BluetoothComm().closeBluetooth();
     }
 }
