@@ -1,6 +1,7 @@
 /* Stands in for a vehicle package's diagnosis library (JniDiag) of a demo vehicle: Init keeps the context; onEnterSystem runs the session
  * through CToJava.sendDatatoUI, taking each reply frame from the libDisplay.so beside it (ShowGet, vehicle_abi.h). The top menu has one row per screen
- * type (scr[]); each screen's next step is computed from the reply: row, button code, entered text, selected items, actuator state. */
+ * type (scr[]), and two that open the active test and the custom window with no rows until the first reply; each screen's next step is computed
+ * from the reply: row, button code, entered text, selected items, actuator state. */
 #define _GNU_SOURCE
 #include <dlfcn.h>
 #include <stdarg.h>
@@ -249,6 +250,8 @@ static int multi(void) {
   }
 }
 
+static __thread int empty; /* the next active test or custom window starts with no rows; they come with its first reply */
+
 /* actuators switched by the buttons, or one by one from the menu a row opens */
 static int active(void) {
   static const char *name[] = { "Fuel pump", "Cooling fan", "Injector 1", "Injector 2" }, *st[] = { "Off", "On" }, *none[] = { "", "", "", "" },
@@ -257,9 +260,10 @@ static int active(void) {
   for (;;) {
     if (put(UI_ACTIVE_TEST)) return END;
     for (i = 0; i < 4; i++) sp[i] = st[on[i]];
-    fi("DSNum", "S", 4), fa("DSName", 4, name), fa("DSValue", 4, sp), fa("DSUnit", 4, none), fa("HeaderTextList", 2, hd);
+    fi("DSNum", "S", empty ? 0 : 4), fa("DSName", 4, name), fa("DSValue", 4, sp), fa("DSUnit", 4, none), fa("HeaderTextList", 2, hd);
     fi("buttonNum", "S", 3), fa("buttonTextList", 3, bt), fb("buttonStatus", 3, "\1\1\1"), fi("Flag", "B", NOPE);
     if ((r = ask()) < 0) return END;
+    empty = 0;
     if (r != UI_ACTIVE_TEST || rn < 5 || P(1) == 2) return 0;
     if (P(1) < 2)
       for (i = 0; i < 4; i++) on[i] = !P(1);
@@ -279,10 +283,11 @@ static int custom(void) {
     for (i = 0; i < 3; i++)
       sp[4 * i] = name[i], f(4 * i + 1, run || t ? "%d" : "--", 700 * !i + 2 * i + t * (i + 3) * 7 % 50), sp[4 * i + 2] = unit[i], sp[4 * i + 3] = i == mark ? "Marked" : "";
     if (put(DT_CUSTOMIZE_WND)) return END;
-    fi("CustomizeWndItemNum", "S", 3), fa("CustomizeWndItemContain", 12, sp), fb("HeaderScale", 4, "\2\1\1\2"), fa("HeaderTextList", 4, hd);
+    fi("CustomizeWndItemNum", "S", empty ? 0 : 3), fa("CustomizeWndItemContain", 12, sp), fb("HeaderScale", 4, "\2\1\1\2"), fa("HeaderTextList", 4, hd);
     fi("buttonNum", "S", 3), fa("buttonTextList", 3, bt), fb("buttonStatus", 3, run ? "\2\1\1" : "\1\2\1");
     if (post()) return END;
     while ((r = reply()) == UI_ACTIVE_TEST && rn >= 5) mark = P(3) << 8 | P(4);
+    empty = 0;
     if (r != DT_CUSTOMIZE_WND || rn < 5) return r < 0 ? END : 0;
     if (P(1) == 2) return 0;
     if (P(1) < 2) run = !P(1);
@@ -308,6 +313,9 @@ static int quick(void) {
   }
 }
 
+static int emptyActive(void) { return empty = 1, active(); }
+static int emptyCustom(void) { return empty = 1, custom(); }
+
 /* each acknowledged step advances the bar */
 static int progress(void) {
   int p, r;
@@ -322,7 +330,8 @@ static int progress(void) {
 
 static const struct { const char *name; int (*run)(void); } scr[] = { { "Menus", menus }, { "Trouble codes", dtc }, { "Live data", live },
   { "VW channel data", vw }, { "Vehicle information", info }, { "Message boxes", boxes }, { "Input", input }, { "Multi-select", multi },
-  { "Active test", active }, { "Custom window", custom }, { "Quick test", quick }, { "Progress bar", progress }, { "Picture", NULL } };
+  { "Active test", active }, { "Custom window", custom }, { "Quick test", quick }, { "Progress bar", progress }, { "Picture", NULL },
+  { "Active test, no rows yet", emptyActive }, { "Custom window, no rows yet", emptyCustom } };
 #define NS (int)(sizeof scr / sizeof *scr)
 
 /* the display library loaded from this library's folder */

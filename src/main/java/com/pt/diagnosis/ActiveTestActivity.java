@@ -121,13 +121,12 @@ public class ActiveTestActivity extends Activity {
 		initHead();
 		initButtons();
 		// dataStreams and activeParam are static and must already be set, non-null, before this
-		// activity starts. With an empty list no adapter is attached, and message 20 would then
-		// fail on dsAdapter.
+		// activity starts. The adapter is attached even to an empty list, so the rows that a later
+		// message 20 brings show. With an empty list no first refresh is sent.
+		mDsList = (ListView) findViewById(R.id.car_funcation_list);
+		dsAdapter = new DsAdapter(dataStreams, this);
+		mDsList.setAdapter(dsAdapter);
 		if(dataStreams.size() > 0){
-			mDsList = (ListView) findViewById(R.id.car_funcation_list);
-
-			dsAdapter = new DsAdapter(dataStreams, this);
-			mDsList.setAdapter(dsAdapter);
 			// A true status requests the first refresh right away. onPause clears it again.
 			if(status){
 				refreshDs();
@@ -773,7 +772,7 @@ public class ActiveTestActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back is blocked here. The test is left only through message 1.
-		Toast.makeText(this, R.string.invalidoperation, 1000).show();
+		Toast.makeText(this, R.string.invalidoperation, Toast.LENGTH_SHORT).show();
 	}
 	public Handler mHandler = new Handler() {
 		@Override
@@ -905,13 +904,14 @@ public class ActiveTestActivity extends Activity {
 	 * Sends one reply to the native side on a new thread, so the UI thread never waits on the JNI
 	 * call. chRetData is read only when the thread runs. When refreshDs is passed, its contents at
 	 * that moment are what get sent, not its contents at call time. chSendData is a single buffer
-	 * shared by every call.
+	 * shared by every call, so each thread fills and sends it while holding it.
 	 */
 	public void setRetData(final int sendType, final byte[] chRetData){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
+				synchronized (chSendData) {
 				try {
 					// Every byte is reset to 0x01 first, so bytes after the payload are 0x01 and
 					// not left over from an earlier, longer frame. The whole 256-byte buffer is
@@ -934,9 +934,13 @@ public class ActiveTestActivity extends Activity {
 					// The whole framed buffer goes to the native display setter under this fixed
 					// name.
 					JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set", chSendData); 
-					refreshDs[1]=-1;  //after sent,reset,or not refresh Ds.
+					// After a refresh frame is sent, byte 1 goes back to -1 unless a button press
+					// wrote a new index into it since the frame was filled.
+					if(chRetData == refreshDs && refreshDs[1] == chSendData[4])
+						refreshDs[1]=-1;  //after sent,reset,or not refresh Ds.
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();

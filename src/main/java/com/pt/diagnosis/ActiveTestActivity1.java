@@ -177,8 +177,7 @@ public class ActiveTestActivity1 extends Activity {
 				break;
 			// Each message 20 redraws the rows, rebuilds the buttons from the current activeParam
 			// and sends the next 0x77 refresh frame. Polling therefore continues only while these
-			// messages keep arriving. dsAdapter exists only when dataStreams was non-empty at
-			// creation.
+			// messages keep arriving.
 			case 20: // 重新设置数据流的值
 				if(progressDialogs!=null) {
 					progressDialogs.hideDlg();
@@ -298,15 +297,13 @@ public class ActiveTestActivity1 extends Activity {
 		initButtons();
 
 		// dataStreams and activeParam are static and must be set before this activity is created.
-		// With an empty list no adapter is made and no refresh is started. The first refresh frame
-		// is sent only when status is true.
-		if (dataStreams.size() > 0) {
-			mDsList = findViewById(R.id.car_funcation_list);
-			dsAdapter = new DsAdapter(dataStreams, this);
-			mDsList.setAdapter(dsAdapter);
-			if(status) {
-				refreshDs();
-			}
+		// The adapter is made for an empty list too, whose rows come with a later message 20, and
+		// the first refresh frame, sent when status is true, answers an empty window as well.
+		mDsList = findViewById(R.id.car_funcation_list);
+		dsAdapter = new DsAdapter(dataStreams, this);
+		mDsList.setAdapter(dsAdapter);
+		if(status) {
+			refreshDs();
 		}
 	}
 	//初始化表头
@@ -890,7 +887,7 @@ public class ActiveTestActivity1 extends Activity {
 	@Override
 	public void onBackPressed() {
 		// 屏蔽系统返回按键
-		Toast.makeText(this, R.string.invalidoperation, 1000).show();
+		Toast.makeText(this, R.string.invalidoperation, Toast.LENGTH_SHORT).show();
 	}
 
 
@@ -907,12 +904,13 @@ public class ActiveTestActivity1 extends Activity {
 	 * bytes, then the type byte, then the payload. The rest of the 256 bytes stays at 0x01. The
 	 * length counts the type byte, so the five-byte refresh payload gives len 6 and the frame
 	 * starts 00 06 77 00 FF 00 FF FF. A payload over 253 bytes runs past the buffer; the exception
-	 * is only printed and nothing is sent.
+	 * is only printed and nothing is sent. Each thread holds chSendData while it fills and sends it.
 	 */
 	public void setRetData(final int sendType, final byte[] chRetData) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (chSendData) {
 				try {
 					//1.初始化
 					initReturnData();
@@ -931,11 +929,14 @@ public class ActiveTestActivity1 extends Activity {
 					// length bytes are the only marker of where the payload ends.
 					JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set",chSendData);
 
-					// Byte 1 goes back to 0xFF, its starting value, after every send. A button
-					// choice is therefore carried in exactly one refresh frame.
-					refreshDs[1] = (byte)0xff;
+					// Byte 1 goes back to 0xFF, its starting value, after a refresh frame is sent,
+					// unless a button click wrote a new index into it since the frame was filled.
+					// A button choice is therefore carried in exactly one refresh frame.
+					if(chRetData == refreshDs && refreshDs[1] == chSendData[4])
+						refreshDs[1] = (byte)0xff;
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();

@@ -132,7 +132,7 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
 
                 adpAdapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(this, R.string.dsselect20, 1000).show();
+                Toast.makeText(this, R.string.dsselect20, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -146,7 +146,7 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
 
             if (adpAdapter.getSelectedItem() >= selectMaxNum
                     && !adpAdapter.getStatusSelect(position)) {
-                Toast.makeText(this, R.string.dsselect20, 1000).show();
+                Toast.makeText(this, R.string.dsselect20, Toast.LENGTH_SHORT).show();
             } else {
                 //当前Item的选中状态反转
                 viewHolder.cbCheck.toggle();

@@ -35,7 +35,7 @@ public class ShortTestActivity extends Activity{
 	private CustomProgressDialog progressDialogs;
 	/**
 	 * Outgoing frame for the native side, 256 bytes long. Every call to setRetData rewrites all of
-	 * it.
+	 * it, holding it while it fills and sends it.
 	 */
 	private byte[] chSendData = new byte[256];
 	private DsAdapter dsAdapter;		//注意该适配器的数据类型,不同的界面需要注意更改
@@ -273,7 +273,7 @@ public class ShortTestActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		// Back is swallowed and only shows a toast. The screen closes only on message 1.
-		Toast.makeText(this, R.string.invalidoperation, 1000).show();
+		Toast.makeText(this, R.string.invalidoperation, Toast.LENGTH_SHORT).show();
 	}
 
 	public void refreshDs() {
@@ -290,6 +290,7 @@ public class ShortTestActivity extends Activity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (chSendData) {
 				try {
 					initReturnData();
 					// The length counts the type byte plus the payload, and it is written
@@ -305,13 +306,18 @@ public class ShortTestActivity extends Activity{
 						chSendData[3 + i] = chRetData[i];
 					Log.e("SendtoSo==", byteArrarytoString(chSendData));
 					JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set", chSendData);
-					// After a send, the command bytes go back to 0xFF, so a click or abort is
-					// reported only once.
-					refreshDs[1] = (byte) 0xFF;
-					refreshDs[2] = (byte) 0xFF;
-					refreshDs[3] = (byte) 0xFF;
+					// After a refresh frame is sent, the command bytes go back to 0xFF, so a click or
+					// abort is reported only once; a click or abort made since the frame was filled
+					// stays for the next refresh.
+					if (chRetData == refreshDs && refreshDs[1] == chSendData[4] && refreshDs[2] == chSendData[5]
+							&& refreshDs[3] == chSendData[6]) {
+						refreshDs[1] = (byte) 0xFF;
+						refreshDs[2] = (byte) 0xFF;
+						refreshDs[3] = (byte) 0xFF;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();

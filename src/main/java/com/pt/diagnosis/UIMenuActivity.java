@@ -860,8 +860,18 @@ public class UIMenuActivity extends Activity implements
 
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+			receiver = null;
 		}
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -881,6 +891,7 @@ public class UIMenuActivity extends Activity implements
 
 			if (receiver != null) {
 				unregisterReceiver(receiver);
+				receiver = null;
 			}
 			super.onBackPressed();
 			Thread thread = new Thread(new Runnable() {
@@ -906,7 +917,7 @@ public class UIMenuActivity extends Activity implements
 		}
 	}
 
-	public int setRetDataReturn(byte[] chRetData) {
+	public synchronized int setRetDataReturn(byte[] chRetData) {
 		initReturnData();
 		int len = chRetData.length + 1;
 		chSendData[0] = (byte) ((len >> 8) & 0xff);
@@ -925,6 +936,7 @@ public class UIMenuActivity extends Activity implements
 
 			@Override
 			public void run() {
+				synchronized (UIMenuActivity.this) {
 				try {
 					initReturnData();
 					int len = chRetData.length + 1;
@@ -938,6 +950,7 @@ public class UIMenuActivity extends Activity implements
 					JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set", chSendData);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		});

@@ -205,8 +205,10 @@ public class VWDataStreamActivity extends Activity {
 					JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set",
 							chSendData);
 					// This clears the one-shot button command after it has been sent, so later
-					// refreshes send -1 again until another button is pressed.
-					refreshDs[0] = -1;
+					// refreshes send -1 again until another button is pressed. A command pressed
+					// since the frame was filled stays for the next refresh.
+					if (refreshDs[0] == chSendData[3])
+						refreshDs[0] = -1;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +22,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: the demo vehicle's session, each screen run from its menu as a user would. */
@@ -81,6 +87,10 @@ public class SessionTest {
 
     private static String cell(Activity a, int row, int id) {
         return cell(a, R.id.car_funcation_list, row, id);
+    }
+
+    private static int rows(Activity a) {
+        return ((ListView) a.findViewById(R.id.car_funcation_list)).getCount();
     }
 
     private static void tapRow(Activity a, int row) {
@@ -347,5 +357,34 @@ public class SessionTest {
         assertEquals("Writing coding 100%", bar.getText().toString());
         assertFalse(UIMenuActivity.progressbar.isShowing());
         shows("Menus");
+    }
+
+    @Test
+    public void activeTestAndCustomWindowOpenedWithoutRowsShowTheRowsThatFollow() throws Exception {
+        start(false);
+        tap("Active test, no rows yet");
+        Activity at = screen();
+        assertEquals(0, rows(at));
+        Host.click(at, R.id.btn4);
+        waitFor(() -> rows(at) == 4 && "On".equals(cell(at, 3, R.id.value)));
+        seen = l.getAdapter();
+        Host.click(at, R.id.btn6);
+        shows("Menus");
+
+        tap("Custom window, no rows yet");
+        Activity cw = screen();
+        waitFor(() -> rows(cw) == 3 && "Idle speed".equals(cell(cw, 0, R.id.name)));
+        seen = l.getAdapter();
+        Host.click(cw, R.id.btn6);
+        shows("Menus");
+    }
+
+    @Test
+    public void menuScreenDestroyedByTheSystemStopsTakingVehicleScreens() throws Exception {
+        start(false);
+        BroadcastReceiver r = m.receiver;
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(m);
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertNotSame(r, w.broadcastReceiver);
     }
 }
