@@ -47,6 +47,8 @@ public class CopyFile {
 					String soFilePath = libsDir.getAbsolutePath() + "/" + arraysoFileName.get(i);
 					FileOutputStream outStream = new FileOutputStream(soFilePath); 
 					copyFile(inStream, outStream);
+					inStream.close();
+					outStream.close();
 					System.load(soFilePath);
 				} 
 			}	      
@@ -63,6 +65,7 @@ public class CopyFile {
 		        FileInputStream fis = new FileInputStream(filePath);  
 		        byte [] buff = new byte[fis.available()]; 
 		        fis.read(buff);
+		        fis.close();
 		        byte[] datas = md.digest(buff);  
 		        for(int i=0;i<datas.length;i++){
 		        	int temp=datas[i];
@@ -86,6 +89,7 @@ public class CopyFile {
 		try {
 			InputStream inputStream=ctx.getAssets().open("config.properties");
 			properties.load(inputStream);		
+			inputStream.close();
 			MD5=properties.getProperty(key);			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -183,12 +187,15 @@ public class CopyFile {
 					String soFilePath = libsDir.getAbsolutePath() + "/" + arraysoFileName.get(i);
 					outStream = new FileOutputStream(soFilePath); 
 					copyFile(inStream, outStream);		  
+					inStream.close();
+					outStream.close();
 					if(!arraysoFileName.get(i).equals("libDisplay.so") && !arraysoFileName.get(i).equals("libDBC.so")){
 						fileName=arraysoFileName.get(i);					
 					}			
 				}		
  		}						
 		} catch (Exception e) {
+			fileName="";
 			e.printStackTrace();
 		}	
 		return fileName;

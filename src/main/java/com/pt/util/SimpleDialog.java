@@ -596,7 +596,7 @@ public class SimpleDialog {
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (format.equalsIgnoreCase("A")) {
 			// upper-case characters
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		}
 
 		// show default value
@@ -625,7 +625,7 @@ public class SimpleDialog {
 						return;
 					}
 
-					int iTmp = Integer.parseInt(editText.getText().toString());
+					double iTmp = Double.parseDouble(editText.getText().toString());
 
 					// An empty bound means no limit on that side. Decimal bounds are parsed in
 					// base 10.
@@ -652,8 +652,8 @@ public class SimpleDialog {
 						Toast.makeText(parent, R.string.inputhex, 1000).show();
 						return;
 					}
-					int iTmp = Integer.parseInt(editText.getText().toString(),
-							16);
+					double iTmp = new java.math.BigInteger(editText.getText().toString(),
+							16).doubleValue();
 					// For hex input the bounds are parsed in base 16 as well, so inputMin "1F"
 					// means 31.
 					if (!inputMin.equals("")) {
@@ -853,7 +853,7 @@ public class SimpleDialog {
 	 * Same frame as setRetData, but it runs on the calling thread and returns the native result. A
 	 * state longer than 253 bytes throws out of this method.
 	 */
-	public static int setRetDataReturn(int itemid, byte[] state) {
+	public static synchronized int setRetDataReturn(int itemid, byte[] state) {
 		int len = 0;
 		initReturnData();
 		len = state.length + 1;
@@ -870,7 +870,8 @@ public class SimpleDialog {
 
 	/**
 	 * Hands the result to native code on a new thread so the UI thread is never blocked. Every
-	 * call writes the same static 256-byte buffer, and the calls are not ordered against each
+	 * call fills and sends the same static 256-byte buffer under the class lock (shared with
+	 * setRetDataReturn), so frames never mix, but the calls are not ordered against each
 	 * other. A state longer than 253 bytes overruns the buffer; the exception is caught and
 	 * printed here, and nothing is sent.
 	 */
@@ -879,7 +880,7 @@ public class SimpleDialog {
 
 			public void run() {
 				try {
-					{
+					synchronized (SimpleDialog.class) {
 						int len = 0;
 						// Refilling with 0x01 first means every byte after the payload is 0x01,
 						// not zero. The whole 256-byte buffer is always passed on.

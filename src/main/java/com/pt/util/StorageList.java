@@ -31,7 +31,11 @@ public class StorageList {
     }
 
     public String[] getVolumePaths() {
-        String[] paths = null;
+        // No volumes are listed when the hidden method can't be found or called.
+        String[] paths = {};
+        if (mMethodGetPaths == null) {
+            return paths;
+        }
         try {
             paths =
                     (String[]) (mMethodGetPaths.invoke(mStorageManager));

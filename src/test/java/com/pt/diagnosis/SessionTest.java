@@ -251,8 +251,9 @@ public class SessionTest {
 
         tap("Input");
         shows("Decimal 1-255");
-        String[][] cases = { { "Decimal 1-255", "12a", "inputnumberic", "0", "inputnumbericvalue", "256", "inputnumbericvalue", "42", "42" },
-                { "Hex 00-FF", "G1", "inputhex", "100", "inputnumbericvalue", "1f", "1f (31)" },
+        String[][] cases = { { "Decimal 1-255", "12a", "inputnumberic", "0", "inputnumbericvalue", "256", "inputnumbericvalue",
+                        "9999999999", "inputnumbericvalue", "42", "42" },
+                { "Hex 00-FF", "G1", "inputhex", "100", "inputnumbericvalue", "123456789", "inputnumbericvalue", "1f", "1f (31)" },
                 { "Letters", "ab1", "inputchar", "Abc", "Abc" } };
         for (String[] c : cases) {
             tap(c[0]);
