@@ -64,4 +64,16 @@ public class McuUpdateProgressBar extends Activity {
 		txtView.setText(iProgress * 100 / progressBar.getMax() + "%");
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHanlde.removeCallbacksAndMessages(null);
+		// A newer window may already have taken mContext; only this one's own references are cleared.
+		if (mContext == this) {
+			mContext = null;
+			progressBar = null;
+			txtView = null;
+		}
+	}
 }
