@@ -40,9 +40,9 @@ public class BluetoothComm{
                 /* 请求开启蓝牙 */  
             	mBluetoothAdapter.enable();  
             }
-            Set<BluetoothDevice> connetedDevices = mBluetoothAdapter.getBondedDevices();
-            for (Iterator<BluetoothDevice> iter = connetedDevices.iterator(); iter.hasNext();) {
-            	BluetoothDevice btd = (BluetoothDevice) iter.next();
+            Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
+            for (Iterator<BluetoothDevice> iter = bondedDevices.iterator(); iter.hasNext();) {
+            	BluetoothDevice btd = iter.next();
 				String strAddr = btd.getAddress();
 				String strName = btd.getName();
 				// The match is a case-insensitive substring. The first match returns, so other
@@ -90,8 +90,7 @@ public class BluetoothComm{
 	public static String ByteToString(byte[] data, int datalen)
 	{
 		StringBuffer sb = new StringBuffer();
-		int len = datalen;
-		for (int i = 0; i < len; i++)
+		for (int i = 0; i < datalen; i++)
 		{
 			sb.append(findHex((byte) ((data[i] & 0xf0) >> 4)));
 			sb.append(findHex((byte) (data[i] & 0x0f)));

@@ -86,7 +86,7 @@ public class NativeCrashHandler {
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
                     // Text is encoded with the platform default charset.
-                    fos.write(crashReport.toString().getBytes());
+                    fos.write(crashReport.getBytes());
                 } finally {
                     fos.close();
                 }

@@ -197,9 +197,9 @@ public class BlueToothSink {
                 /* 请求开启蓝牙 */  
                 mBluetoothAdapter.enable(); 
             }
-            Set<BluetoothDevice> connetedDevices = mBluetoothAdapter.getBondedDevices();
-            for (Iterator<BluetoothDevice> iter = connetedDevices.iterator(); iter.hasNext();) {
-            	BluetoothDevice btd = (BluetoothDevice) iter.next();
+            Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
+            for (Iterator<BluetoothDevice> iter = bondedDevices.iterator(); iter.hasNext();) {
+            	BluetoothDevice btd = iter.next();
 				String strAddr = btd.getAddress();
 				String strName = btd.getName();
 				if(strName != null && strName.toUpperCase().contains("AUTOOL"))

@@ -29,10 +29,10 @@ public class LinkSink {
 		handler.obtainMessage(1,0,0).sendToTarget();
 	}
 	//升级进度
-	public	static	void	OnMCUUpdating(byte x)
+	public	static	void	OnMCUUpdating(byte progress)
 	{
 		// The byte is sign-extended, so 0xC8 arrives as arg1 -56.
-		handler.obtainMessage(2,x,0).sendToTarget();
+		handler.obtainMessage(2,progress,0).sendToTarget();
 	}
 	//MCU升级完成
 	public	static	void	OnMCUUpdateEnd()

@@ -1248,7 +1248,7 @@ public class UpdataMain {
                         + (((vecData.get(5)) & 0xff) << 8)
                         + (((vecData.get(4)) & 0xff) << 0)
                         - 4;
-                MsgResp.dwLength = (int)nTmpSize;
+                MsgResp.dwLength = nTmpSize;
 
                 MsgResp.dwRespCode = ( ((vecData.get(11)) & 0xff) << 24)
                         + (((vecData.get(10)) & 0xff) << 16)
@@ -1256,8 +1256,7 @@ public class UpdataMain {
                         + (((vecData.get(8)) & 0xff) << 0);
 
                 MsgResp.pData.clear();
-                int nPos = nTmpSize;
-                for( i=0; i<nPos; ++i )
+                for( i=0; i<nTmpSize; ++i )
                 {
                     MsgResp.pData.add(vecData.get(i+12));
                 }

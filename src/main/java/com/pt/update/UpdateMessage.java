@@ -305,10 +305,10 @@ public class UpdateMessage {
 		
 			String szText = "";
 			if (Base64Flag) {
-				// Flag 0 is Base64.DEFAULT, which wraps long output and appends a newline; those
+				// Base64.DEFAULT wraps long output and appends a newline; those
 				// bytes are sent as part of the field. The raw text is taken in the platform
 				// default charset before encoding.
-				szText = Base64.encodeToString(szCorporation.getBytes(), 0);
+				szText = Base64.encodeToString(szCorporation.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szCorporation;
 			}
@@ -322,7 +322,7 @@ public class UpdateMessage {
 		
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szFirstName.getBytes(), 0);
+				szText = Base64.encodeToString(szFirstName.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szFirstName;
 			}
@@ -335,7 +335,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szLastName.getBytes(), 0);
+				szText = Base64.encodeToString(szLastName.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szLastName;
 			}
@@ -348,7 +348,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szPhone.getBytes(), 0);
+				szText = Base64.encodeToString(szPhone.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szPhone;
 			}
@@ -361,7 +361,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szFax.getBytes(), 0);
+				szText = Base64.encodeToString(szFax.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szFax;
 			}
@@ -383,7 +383,7 @@ public class UpdateMessage {
 			m_nDataLen += 2;
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szEmailAddress.getBytes(), 0);
+				szText = Base64.encodeToString(szEmailAddress.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szEmailAddress;
 			}
@@ -405,7 +405,7 @@ public class UpdateMessage {
 		
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szCountry.getBytes(), 0);
+				szText = Base64.encodeToString(szCountry.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szCountry;
 			}
@@ -418,7 +418,7 @@ public class UpdateMessage {
 			m_nDataLen +=(iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szProvince.getBytes(), 0);
+				szText = Base64.encodeToString(szProvince.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szProvince;
 			}
@@ -431,7 +431,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szCity.getBytes(), 0);
+				szText = Base64.encodeToString(szCity.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szCity;
 			}
@@ -444,7 +444,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 			
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szStreet.getBytes(), 0);
+				szText = Base64.encodeToString(szStreet.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szStreet;
 			}
@@ -457,7 +457,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 			
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szPostCode.getBytes(), 0);
+				szText = Base64.encodeToString(szPostCode.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szPostCode;
 			}
@@ -470,7 +470,7 @@ public class UpdateMessage {
 			m_nDataLen += (iLen + 1);
 		
 			if (Base64Flag) {
-				szText = Base64.encodeToString(szDealerCode.getBytes(), 0);
+				szText = Base64.encodeToString(szDealerCode.getBytes(), Base64.DEFAULT);
 			} else {
 				szText = szDealerCode;
 			}
@@ -493,8 +493,7 @@ public class UpdateMessage {
 	 */
 	public List<Byte> getMessage()
 	{
-		int nResult = buildMessage(m_pMessage, MAX_MESSAGE_LENGTH);
-		m_nMessageLen = nResult;
+		m_nMessageLen = buildMessage(m_pMessage, MAX_MESSAGE_LENGTH);
 		return m_pMessage;
 	}
 
@@ -538,7 +537,7 @@ public class UpdateMessage {
 			int iLen = pMsg.size();
 			for(int i = 0; i < iLen ; i++)
 			{
-				Byte b = (Byte)pMsg.get(i);
+				Byte b = pMsg.get(i);
 				nVerify = nVerify + ((int)b & 0xff);
 			}
 			// Only the low 16 bits of the sum are sent; carries above bit 15 are dropped.

@@ -10,7 +10,7 @@ public class MySharedPreferences {
 	
 	
 	public static SharedPreferences getSharedPref(Context ctx){
-		share = ctx.getSharedPreferences(SHAREDPRENAME, 0);
+		share = ctx.getSharedPreferences(SHAREDPRENAME, Context.MODE_PRIVATE);
 		return share;			
 	}
 	

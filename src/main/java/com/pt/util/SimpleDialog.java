@@ -50,8 +50,7 @@ public class SimpleDialog {
 	/* Dialog button ID */
 	public static final int adsIDNOCLICK = 0x0000; // Nothing Action
 	/**
-	 * Codes sent back when a button is pressed; the msg* methods write these numbers literally, so
-	 * both places must change together.
+	 * Codes sent back when a button is pressed.
 	 */
 	public static final int adsIDOK = 0x0001;
 	public static final int adsIDCANCEL = 0x0002;
@@ -128,7 +127,7 @@ public class SimpleDialog {
 					public void onClick(DialogInterface dialog, int which) {
 						// Each button reports the matching adsID value (OK = 0x01) as the single
 						// state byte, tagged with the caller's sendType.
-						setRetData(sendType, new byte[] { 0x01 });
+						setRetData(sendType, new byte[] { adsIDOK });
 						dialog.dismiss();
 					}
 				});
@@ -153,7 +152,7 @@ public class SimpleDialog {
 		unifyCDialog.setPositiveButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x02 }); // cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL }); // cancel
 						dialog.dismiss();
 					}
 				});
@@ -176,14 +175,14 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x01 });// ok
+						setRetData(sendType, new byte[] { adsIDOK });// ok
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x02 }); // cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL }); // cancel
 						dialog.dismiss();
 					}
 				});
@@ -207,14 +206,14 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x03 });//yes
+						setRetData(sendType, new byte[] { adsIDYES });//yes
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.no,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x04 }); // no
+						setRetData(sendType, new byte[] { adsIDNO }); // no
 						dialog.dismiss();
 					}
 				});
@@ -237,21 +236,21 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x03 });// yes
+						setRetData(sendType, new byte[] { adsIDYES });// yes
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.no,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x04 });//no
+						setRetData(sendType, new byte[] { adsIDNO });//no
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x02 });//cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL });//cancel
 						dialog.dismiss();
 					}
 				});
@@ -274,14 +273,14 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x05 });// retry
+						setRetData(sendType, new byte[] { adsIDRETRY });// retry
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x02 });//cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL });//cancel
 						dialog.dismiss();
 					}
 				});
@@ -305,21 +304,21 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x07 });//abort
+						setRetData(sendType, new byte[] { adsIDABORT });//abort
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.retry,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x05 });// retry
+						setRetData(sendType, new byte[] { adsIDRETRY });// retry
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.ignore,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x06 });//ignore
+						setRetData(sendType, new byte[] { adsIDIGNORE });//ignore
 						dialog.dismiss();
 					}
 				});
@@ -343,14 +342,14 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x06 });// ignore
+						setRetData(sendType, new byte[] { adsIDIGNORE });// ignore
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.abort,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x07 });//abort
+						setRetData(sendType, new byte[] { adsIDABORT });//abort
 						dialog.dismiss();
 					}
 				});
@@ -374,15 +373,14 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x01 });// ok
+						setRetData(sendType, new byte[] { adsIDOK });// ok
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.returns,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Return reports 0x0B, the value of adsIDBACK.
-						setRetData(sendType, new byte[] { 0x0b });//return
+						setRetData(sendType, new byte[] { adsIDBACK });//return
 						dialog.dismiss();
 					}
 				});
@@ -407,16 +405,14 @@ public class SimpleDialog {
 		unifyCDialog.setPositiveButton(R.string.next,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Next reports 9 (adsIDNEXT) and cancel reports 2 (adsIDCANCEL), written
-						// in decimal here.
-						setRetData(sendType, new byte[] { 9 }); // next
+						setRetData(sendType, new byte[] { adsIDNEXT }); // next
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 2 }); // cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL }); // cancel
 						dialog.dismiss();
 					}
 				});
@@ -440,21 +436,21 @@ public class SimpleDialog {
 		unifyCDialog.setPositiveButton(R.string.prev,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 8 }); // prev
+						setRetData(sendType, new byte[] { adsIDPREV }); // prev
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.next,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 9 }); // next
+						setRetData(sendType, new byte[] { adsIDNEXT }); // next
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 2 }); // cancel
+						setRetData(sendType, new byte[] { adsIDCANCEL }); // cancel
 						dialog.dismiss();
 					}
 				});
@@ -478,15 +474,14 @@ public class SimpleDialog {
 		unifyCDialog.setPositiveButton(R.string.prev,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 8 }); // prev
+						setRetData(sendType, new byte[] { adsIDPREV }); // prev
 						dialog.dismiss();
 					}
 				});
 		unifyCDialog.setNegativeButton(R.string.finish,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Finish reports 10, the value of adsIDFINISH.
-						setRetData(sendType, new byte[] { 10 }); // finish
+						setRetData(sendType, new byte[] { adsIDFINISH }); // finish
 						dialog.dismiss();
 					}
 				});
@@ -559,7 +554,7 @@ public class SimpleDialog {
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						setRetData(sendType, new byte[] { 0x01 });//ok
+						setRetData(sendType, new byte[] { adsIDOK });//ok
 						dialog.dismiss();
 					}
 				});
@@ -683,19 +678,19 @@ public class SimpleDialog {
 				
 				String strInfo = editText.getText().toString() + "" ;
 				
-				byte[] byteFdjs1 = strInfo.getBytes(); 
+				byte[] textBytes = strInfo.getBytes(); 
 				
 				// Reply layout: 00, status (01 for the confirm button, 02 for cancel), the text
 				// bytes in the platform default charset, then a trailing 00. Example: "12" on
 				// confirm gives 00 01 31 32 00, five bytes.
-				byte[] data = new byte[byteFdjs1.length + 3] ;
+				byte[] data = new byte[textBytes.length + 3] ;
 				data[0] =0 ; 
 				data[1] = 0x01 ; 
-				for(int i=0 ;i<byteFdjs1.length ;i++)
+				for(int i=0 ;i<textBytes.length ;i++)
 				{
-					data[i+2] = byteFdjs1[i] ; 
+					data[i+2] = textBytes[i] ; 
 				}
-				data[byteFdjs1.length+2] = 0 ; 
+				data[textBytes.length+2] = 0 ; 
 				SimpleDialog.setRetData(sendType, data);
 				customerDialog.dismiss();
 				
@@ -709,18 +704,18 @@ public class SimpleDialog {
 			public void onClick(View v) {
 				String strInfo = editText.getText().toString() + "" ;
 				
-				byte[] byteFdjs1 = strInfo.getBytes(); 
+				byte[] textBytes = strInfo.getBytes(); 
 				
 				// Cancel sends the same layout as confirm, with status 02. The current text is
 				// included, unvalidated.
-				byte[] data = new byte[byteFdjs1.length + 3] ;
+				byte[] data = new byte[textBytes.length + 3] ;
 				data[0] =0 ; 
 				data[1] = 0x02 ; 
-				for(int i=0 ;i<byteFdjs1.length ;i++)
+				for(int i=0 ;i<textBytes.length ;i++)
 				{
-					data[i+2] = byteFdjs1[i] ; 
+					data[i+2] = textBytes[i] ; 
 				}
-				data[byteFdjs1.length+2] = 0 ; 
+				data[textBytes.length+2] = 0 ; 
 				SimpleDialog.setRetData(sendType, data);
 				customerDialog.dismiss();
 			}
@@ -876,7 +871,7 @@ public class SimpleDialog {
 	 * printed here, and nothing is sent.
 	 */
 	public static void setRetData(final int itemid, final byte[] state) {
-		Thread t1 = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			public void run() {
 				try {
@@ -903,8 +898,7 @@ public class SimpleDialog {
 					e.printStackTrace();
 				}
 			}
-		});
-		t1.start();
+		}).start();
 
 	}
 
@@ -926,7 +920,7 @@ public class SimpleDialog {
 		}
 
 		for (int i = 0; i < bArray.length; i++) {
-			strTmp = String.format("%02X", (int) (0xFF & bArray[i]));
+			strTmp = String.format("%02X", 0xFF & bArray[i]);
 			strRet += strTmp;
 			strRet += " ";
 		}

@@ -18,7 +18,7 @@ public class StorageList {
 
         if (mContext != null) {
             mStorageManager =
-                    (StorageManager) mContext.getSystemService("storage");
+                    (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
         }
 
         try {
