@@ -231,7 +231,7 @@ public class ActiveTestActivity extends Activity {
 								// frame ending FF FF. Any other flag puts the index into refreshDs
 								// and sends that instead.
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F){
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 								}else{
 									refreshDs[1]=0x00;
 									refreshDs[2]=0x00;
@@ -269,7 +269,7 @@ public class ActiveTestActivity extends Activity {
 									btn4.setEnabled(false);
 									btn4.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F){
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 									}
 									else{
 										refreshDs[1]=0x00;
@@ -283,7 +283,7 @@ public class ActiveTestActivity extends Activity {
 									btn5.setEnabled(false);
 									btn5.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x01;
 										refreshDs[2]=0x00;
@@ -327,7 +327,7 @@ public class ActiveTestActivity extends Activity {
 									btn4.setEnabled(false);
 									btn4.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F){
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 									}
 									else{
 										refreshDs[1]=0x00;
@@ -341,7 +341,7 @@ public class ActiveTestActivity extends Activity {
 									btn5.setEnabled(false);
 									btn5.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x01;
 										refreshDs[2]=0x00;
@@ -354,7 +354,7 @@ public class ActiveTestActivity extends Activity {
 									btn6.setEnabled(false);
 									btn6.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x02;
 										refreshDs[2]=0x00;
@@ -409,7 +409,7 @@ public class ActiveTestActivity extends Activity {
 								btn1.setEnabled(false);
 								btn1.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x00;
 									refreshDs[2]=0x00;
@@ -422,7 +422,7 @@ public class ActiveTestActivity extends Activity {
 								btn2.setEnabled(false);
 								btn2.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x01;
 									refreshDs[2]=0x00;
@@ -435,7 +435,7 @@ public class ActiveTestActivity extends Activity {
 									btn4.setEnabled(false);
 									btn4.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x02;
 										refreshDs[2]=0x00;
@@ -448,7 +448,7 @@ public class ActiveTestActivity extends Activity {
 								btn5.setEnabled(false);
 								btn5.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x03;
 									refreshDs[2]=0x00;
@@ -510,7 +510,7 @@ public class ActiveTestActivity extends Activity {
 								btn1.setEnabled(false);
 								btn1.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x00;
 									refreshDs[2]=0x00;
@@ -523,7 +523,7 @@ public class ActiveTestActivity extends Activity {
 								btn2.setEnabled(false);
 								btn2.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x01;
 									refreshDs[2]=0x00;
@@ -537,7 +537,7 @@ public class ActiveTestActivity extends Activity {
 									btn3.setEnabled(false);
 									btn3.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x02;
 										refreshDs[2]=0x00;
@@ -550,7 +550,7 @@ public class ActiveTestActivity extends Activity {
 										btn4.setEnabled(false);
 										btn4.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 										if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-											SimpleDialog.setRetData(30, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
+											SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
 										else{
 											refreshDs[1]=0x03;
 											refreshDs[2]=0x00;
@@ -563,7 +563,7 @@ public class ActiveTestActivity extends Activity {
 											btn5.setEnabled(false);
 											btn5.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 											if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-												SimpleDialog.setRetData(30, new byte[] { 0x00, 0x04, 0x00,(byte)0xFF,(byte)0xFF });
+												SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x04, 0x00,(byte)0xFF,(byte)0xFF });
 											else{
 												refreshDs[1]=0x04;
 												refreshDs[2]=0x00;
@@ -634,7 +634,7 @@ public class ActiveTestActivity extends Activity {
 								btn1.setEnabled(false);
 								btn1.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x00, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x00;
 									refreshDs[2]=0x00;
@@ -647,7 +647,7 @@ public class ActiveTestActivity extends Activity {
 								btn2.setEnabled(false);
 								btn2.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 								if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-									SimpleDialog.setRetData(30, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
+									SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x01, 0x00,(byte)0xFF,(byte)0xFF });
 								else{
 									refreshDs[1]=0x01;
 									refreshDs[2]=0x00;
@@ -661,7 +661,7 @@ public class ActiveTestActivity extends Activity {
 									btn3.setEnabled(false);
 									btn3.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 									if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-										SimpleDialog.setRetData(30, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
+										SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x02, 0x00,(byte)0xFF,(byte)0xFF });
 									else{
 										refreshDs[1]=0x02;
 										refreshDs[2]=0x00;
@@ -674,7 +674,7 @@ public class ActiveTestActivity extends Activity {
 										btn4.setEnabled(false);
 										btn4.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 										if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-											SimpleDialog.setRetData(30, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
+											SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x03, 0x00,(byte)0xFF,(byte)0xFF });
 										else{
 											refreshDs[1]=0x03;
 											refreshDs[2]=0x00;
@@ -687,7 +687,7 @@ public class ActiveTestActivity extends Activity {
 											btn5.setEnabled(false);
 											btn5.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 											if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-												SimpleDialog.setRetData(30, new byte[] { 0x00, 0x04, 0x00,(byte)0xFF,(byte)0xFF });
+												SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x04, 0x00,(byte)0xFF,(byte)0xFF });
 											else{
 												refreshDs[1]=0x04;
 												refreshDs[2]=0x00;
@@ -700,7 +700,7 @@ public class ActiveTestActivity extends Activity {
 											btn6.setEnabled(false);
 											btn6.setBackground(getResources().getDrawable(R.drawable.buttonenableshape));
 											if(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F)
-												SimpleDialog.setRetData(30, new byte[] { 0x00, 0x05, 0x00,(byte)0xFF,(byte)0xFF });
+												SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[] { 0x00, 0x05, 0x00,(byte)0xFF,(byte)0xFF });
 											else{
 												refreshDs[1]=0x05;
 												refreshDs[2]=0x00;
@@ -785,7 +785,7 @@ public class ActiveTestActivity extends Activity {
 			// Message 20 means new data. The list and buttons are redrawn, and a new refresh is
 			// requested at once. Each update therefore triggers the next request for as long as
 			// these messages keep arriving.
-			case 20: {
+			case UIMenuActivity.UI_DATA_STREAM: {
 				if(progressDialogs != null)
 					progressDialogs.hideDlg();
 				dsAdapter.notifyDataSetChanged();
@@ -807,7 +807,7 @@ public class ActiveTestActivity extends Activity {
 			break;
 			// Message 60 shows a message box of kind InfoItems. InfoList must hold at least one
 			// entry. InfoType is passed on as the ID for the reply.
-			case 60: {
+			case UIMenuActivity.UI_MESSAGE_BOX: {
 				int mSetInfoID = activeParam.InfoType;
 				int mInfoItems = activeParam.InfoItems;
 				if(progressDialogs != null)
@@ -856,7 +856,7 @@ public class ActiveTestActivity extends Activity {
 				}
 			}
 			break;
-			case 70:
+			case UIMenuActivity.UI_INPUT:
 				if(progressDialogs != null)
 					progressDialogs.hideDlg();
 				// Input dialog. The reply goes back with ID 70.
@@ -865,12 +865,12 @@ public class ActiveTestActivity extends Activity {
 						 activeParam.inputDefaultString, 
 						 activeParam.inputFormat, 
 						 activeParam.inputMinString, 
-						 activeParam.inputMaxString, 70);
+						 activeParam.inputMaxString, UIMenuActivity.UI_INPUT);
 				break;
-			case 80: {
+			case UIMenuActivity.UI_PROGRESS_BAR: {
 				if(progressDialogs != null)
 					progressDialogs.hideDlg();
-				int mSetInfoID = 80;
+				int mSetInfoID = UIMenuActivity.UI_PROGRESS_BAR;
 				// UIMenuActivity.isProcessBar records whether the bar is already showing, so later
 				// 80 messages only update its text.
 				if(!UIMenuActivity.isProcessBar){
@@ -898,7 +898,7 @@ public class ActiveTestActivity extends Activity {
 		// In the 0xFF / 0x8F flag modes nothing is sent from here. In those modes button and row
 		// presses go through SimpleDialog.setRetData instead.
 		if(!(((activeParam.Flag)&0xFF)==0xFF||((activeParam.Flag)&0xFF)== 0x8F))
-			setRetData(30, refreshDs);
+			setRetData(UIMenuActivity.UI_ACTIVE_TEST, refreshDs);
 	}
 	/**
 	 * Sends one reply to the native side on a new thread, so the UI thread never waits on the JNI
@@ -962,8 +962,7 @@ public class ActiveTestActivity extends Activity {
 			if(bArray==null||bArray.length<=0)return strRet;
 			 for (int i = 0; i < bArray.length; i++) {
 				 // Masking with 0xFF keeps negative bytes at two hex digits, so -1 prints as FF.
-				 String str = String.format("%02X", bArray[i]&0xFf);
-				 strRet+=(str+" ");
+				 strRet+=(String.format("%02X", bArray[i]&0xFf)+" ");
 				    }
 			 return strRet;
 	 }
@@ -1002,8 +1001,7 @@ public class ActiveTestActivity extends Activity {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, so no state carries over between rows.
-		LayoutInflater factor = LayoutInflater.from(mContext);
-		View view = factor.inflate(R.layout.activetest_item, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.activetest_item, null);
 
 		TextView dsName = (TextView) view.findViewById(R.id.name);
 		TextView dsvalue = (TextView) view.findViewById(R.id.value);
@@ -1028,7 +1026,7 @@ public class ActiveTestActivity extends Activity {
 				        	int dsIndex = position;
 					    	 // Row press frame: byte 1 is 0xFF (no button), and bytes 3 and 4 hold
 					    	 // the row index big-endian. For example, row 300 sends 01 2C.
-					    	 SimpleDialog.setRetData(30, new byte[]{
+					    	 SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[]{
 					    		0x00,
 					    		(byte)0xFF,
 					    		0x00,
@@ -1052,7 +1050,7 @@ public class ActiveTestActivity extends Activity {
 				        public void onClick(View v) {
 				        	bItemPressed = true;
 				        	int dsIndex = position;
-					    	 SimpleDialog.setRetData(30, new byte[]{
+					    	 SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST, new byte[]{
 					    		0x00,
 					    		(byte)0xFF,
 					    		0x00,

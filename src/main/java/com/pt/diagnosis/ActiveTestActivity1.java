@@ -178,7 +178,7 @@ public class ActiveTestActivity1 extends Activity {
 			// Each message 20 redraws the rows, rebuilds the buttons from the current activeParam
 			// and sends the next 0x77 refresh frame. Polling therefore continues only while these
 			// messages keep arriving.
-			case 20: // 重新设置数据流的值
+			case UIMenuActivity.UI_DATA_STREAM: // 重新设置数据流的值
 				if(progressDialogs!=null) {
 					progressDialogs.hideDlg();
 				}
@@ -188,7 +188,7 @@ public class ActiveTestActivity1 extends Activity {
 				initButtons();
 				refreshDs();
 				break;
-			case 60:
+			case UIMenuActivity.UI_MESSAGE_BOX:
 				// 设置对话框
 				int type = activeParam.InfoType;
 				int subtype = activeParam.InfoItems;
@@ -246,14 +246,14 @@ public class ActiveTestActivity1 extends Activity {
 					SimpleDialog.msgOkPrint(mContext,getResources().getText(R.string.default_title).toString(), activeParam.InfoList[0],type);
 				}
 				break;
-			case 70:
+			case UIMenuActivity.UI_INPUT:
 				// 设置输入框
 				if(progressDialogs!=null) {
 					progressDialogs.hideDlg();
 				}
-				SimpleDialog.msgInput(mContext, activeParam.inputTitle, activeParam.inputPrompt, activeParam.inputDefaultString,activeParam.inputFormat,activeParam.inputMinString,activeParam.inputMaxString,70);
+				SimpleDialog.msgInput(mContext, activeParam.inputTitle, activeParam.inputPrompt, activeParam.inputDefaultString,activeParam.inputFormat,activeParam.inputMinString,activeParam.inputMaxString,UIMenuActivity.UI_INPUT);
 				break;
-			case 80:
+			case UIMenuActivity.UI_PROGRESS_BAR:
 				// 设置进度提示框
 				if(progressDialogs!=null) {
 					progressDialogs.hideDlg();
@@ -270,7 +270,7 @@ public class ActiveTestActivity1 extends Activity {
 				} else {
 					progressBar.setMessage(activeParam.ProgressPrompt + " " + activeParam.ProgressPos + "%");
 				}
-				setRetData(80, new byte[]{0x00,(byte) 0xff});//通知JNI进度条已经创建
+				setRetData(UIMenuActivity.UI_PROGRESS_BAR, new byte[]{0x00,(byte) 0xff});//通知JNI进度条已经创建
 				break;
 			case 81:
 				// 关闭进度提示框
@@ -896,7 +896,7 @@ public class ActiveTestActivity1 extends Activity {
 	 * bytes.
 	 */
 	public void refreshDs() {
-		setRetData(0x77, refreshDs);
+		setRetData(UIMenuActivity.DT_CUSTOMIZE_WND, refreshDs);
 	}
 
 	/**
@@ -950,8 +950,7 @@ public class ActiveTestActivity1 extends Activity {
 		String strRet = "";
 		if (bArray != null && bArray.length > 0) {
 			for (int i = 0; i < bArray.length; i++) {
-				String str = String.format("%02X", bArray[i] & 0xff);
-				strRet = strRet + str + " ";
+				strRet = strRet + String.format("%02X", bArray[i] & 0xff) + " ";
 			}
 		}
 		return strRet;
@@ -996,7 +995,7 @@ public class ActiveTestActivity1 extends Activity {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is ignored, so each row gets its
 			// own listener bound to its own position.
 			View view = LayoutInflater.from(mContext).inflate(R.layout.activetest_item1, null);
@@ -1032,8 +1031,7 @@ public class ActiveTestActivity1 extends Activity {
 							// last two bytes, so position 300 gives 01 2C. Positions above 65535
 							// lose their high bits. bItemPressed stays true until message 20 or 1
 							// clears it.
-							byte[] buff = new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)};
-							SimpleDialog.setRetData(30,buff);
+							SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST,new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)});
 						}
 					});
 				}
@@ -1055,8 +1053,7 @@ public class ActiveTestActivity1 extends Activity {
 						@Override
 						public void onClick(View v) {
 							bItemPressed = true;
-							byte[] buff = new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)};
-							SimpleDialog.setRetData(30,buff);
+							SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST,new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)});
 						}
 					});
 				}
@@ -1078,8 +1075,7 @@ public class ActiveTestActivity1 extends Activity {
 						@Override
 						public void onClick(View v) {
 							bItemPressed = true;
-							byte[] buff = new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)};
-							SimpleDialog.setRetData(30,buff);
+							SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST,new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)});
 						}
 					});
 				}
@@ -1100,8 +1096,7 @@ public class ActiveTestActivity1 extends Activity {
 						@Override
 						public void onClick(View v) {
 							bItemPressed = true;
-							byte[] buff = new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)};
-							SimpleDialog.setRetData(30,buff);
+							SimpleDialog.setRetData(UIMenuActivity.UI_ACTIVE_TEST,new byte[]{0x00,(byte)0xFF,0,(byte)((position>>8)&0xFF),(byte)(position&0xFF)});
 						}
 					});
 				}

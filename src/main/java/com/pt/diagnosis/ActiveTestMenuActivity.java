@@ -24,7 +24,7 @@ import java.util.List;
 public class ActiveTestMenuActivity extends Activity {
 
     public static CToJavaParam cParam;
-    private ListView localListView;
+    private ListView listView;
     private SerialNamberListAdapter adapter;
     private TextView textV;
 
@@ -45,19 +45,19 @@ public class ActiveTestMenuActivity extends Activity {
         MyApplication.getInstance().addActivity(this);
         context = this;
         textV = (TextView) findViewById(R.id.serialnumber);
-        localListView = (ListView) findViewById(R.id.listview);
-        List<String> localList = new ArrayList<String>();
+        listView = (ListView) findViewById(R.id.listview);
+        List<String> infoList = new ArrayList<String>();
         for (int j = 0; j < cParam.InfoList.length; j++)
-            localList.add(cParam.InfoList[j]);
+            infoList.add(cParam.InfoList[j]);
 
         textV.setText(R.string.menunoteinfo);
 
-        adapter = new SerialNamberListAdapter(localList, context);
-        localListView.setAdapter(adapter);
-        localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        adapter = new SerialNamberListAdapter(infoList, context);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-                int curPageFirst = localListView.getFirstVisiblePosition();
+                int curPageFirst = listView.getFirstVisiblePosition();
 
                 // 将想要返回的信息写入byte数组
                 byte[] sendData = { (byte) ((position >> 8) & 0xFF), (byte) (position & 0xFF) };
@@ -73,7 +73,7 @@ public class ActiveTestMenuActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        int curPageFirst = localListView.getFirstVisiblePosition();
+        int curPageFirst = listView.getFirstVisiblePosition();
 
         // 将想要返回的信息写入byte数组
         byte[] sendData = new byte[0];

@@ -76,15 +76,15 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
     }
 
     private void initData() {
-        List<MulSelectBean> demoDatas = new ArrayList<MulSelectBean>();
+        List<MulSelectBean> beanList = new ArrayList<MulSelectBean>();
         MulSelectBean bean = null;
 
         for (int i = 0; i < mulSelect.length; i++) {
             bean = new MulSelectBean(mulSelect[i]);
-            demoDatas.add(bean);
+            beanList.add(bean);
         }
 
-        adpAdapter = new DsMulSelectAdapter(this, demoDatas);
+        adpAdapter = new DsMulSelectAdapter(this, beanList);
         lvListView.setAdapter(adpAdapter);
     }
 
@@ -94,7 +94,7 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
 
         sendData = new byte[1 + bSelectDs.length];
 
-        sendData[0] = 1;
+        sendData[0] = adsIDOK;
         for (int i = 0; i < bSelectDs.length; i++) {
             sendData[i + 1] = bSelectDs[i];
         }
@@ -108,8 +108,8 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
         int istartPos;
         if (v == btnDelete) {
             byte[] send = getSendData();
-            send[0] = 1;
-            SimpleDialog.setRetData(40, send);
+            send[0] = adsIDOK;
+            SimpleDialog.setRetData(UIMenuActivity.UI_MUTI_SELECT, send);
             finish();
         }
 
@@ -162,7 +162,7 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void onBackPressed() {
-        UIMenuActivity.currentType = 20;
+        UIMenuActivity.currentType = UIMenuActivity.UI_DATA_STREAM;
 
         // 将想要返回的信息写入byte数组
         byte[] sendData = getSendData();
@@ -170,7 +170,7 @@ public class DsMulSelectActivity extends Activity implements View.OnClickListene
         sendData[0] = adsIDBACK;
 
         int iRet = SimpleDialog.setRetDataReturn(
-                40, sendData);
+                UIMenuActivity.UI_MUTI_SELECT, sendData);
 
         if (iRet != -1) {
             if (Constant.vecMenuLevel.size() > 0)

@@ -76,7 +76,7 @@ public class LoadDtcShowActivity extends Activity {
         byte[] sendData = new byte[1];
         sendData[0] = 1;
 
-        int iRet = SimpleDialog.setRetDataReturn(10, sendData);
+        int iRet = SimpleDialog.setRetDataReturn(UIMenuActivity.UI_TROUBLE_CODE, sendData);
 
         if (iRet != -1) {
 
@@ -93,9 +93,9 @@ public class LoadDtcShowActivity extends Activity {
         private Vector<DTCInfo> dtcList;
         private Context mContext;
 
-        public DtcAdapter(Vector<DTCInfo> olst, Context mContext) {
+        public DtcAdapter(Vector<DTCInfo> dtcList, Context mContext) {
             super();
-            this.dtcList = olst;
+            this.dtcList = dtcList;
             this.mContext = mContext;
         }
 

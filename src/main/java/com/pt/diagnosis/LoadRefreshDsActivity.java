@@ -83,9 +83,9 @@ public class LoadRefreshDsActivity extends Activity {
 		private Vector<DataStream> dsList;
 		private Context mContext;
 
-		public DsAdapter(Vector<DataStream> olst, Context mContext) {
+		public DsAdapter(Vector<DataStream> dsList, Context mContext) {
 			super();
-			this.dsList = olst;
+			this.dsList = dsList;
 			this.mContext = mContext;
 		}
 
@@ -131,7 +131,7 @@ public class LoadRefreshDsActivity extends Activity {
 		sendData[1] = (byte) ((currentPosition >> 8) & 0xFF);
 		sendData[2] = (byte) ((currentPosition) & 0xFF);
 		sendData[4] = (byte)dataStreams.size();
-		SimpleDialog.setRetData(20, sendData);
+		SimpleDialog.setRetData(UIMenuActivity.UI_DATA_STREAM, sendData);
     }
 
 	
@@ -140,11 +140,10 @@ public class LoadRefreshDsActivity extends Activity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			int what = msg.what;
 
-			switch (what) {
+			switch (msg.what) {
 
-			case 20://刷新数据流
+			case UIMenuActivity.UI_DATA_STREAM://刷新数据流
 				Log.i("DataList", "Refresh=======");
 				dsAdapter.notifyDataSetChanged();
 

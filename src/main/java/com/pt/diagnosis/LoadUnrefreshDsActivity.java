@@ -88,7 +88,7 @@ public class LoadUnrefreshDsActivity extends Activity {
         byte[] sendData = new byte[1];
 
         sendData[0] = 1;
-        iRet = SimpleDialog.setRetDataReturn(50, sendData);
+        iRet = SimpleDialog.setRetDataReturn(UIMenuActivity.UI_VEHICLE_INFORMATION, sendData);
         if (iRet != -1) {
             if (Constant.vecMenuLevel.size() > 0)
                 Constant.vecMenuLevel.remove(Constant.vecMenuLevel.size() - 1);
@@ -104,9 +104,9 @@ public class LoadUnrefreshDsActivity extends Activity {
         private Vector<DataDisplay> dsList;
         private Context mContext;
 
-        public IDAdapter(Vector<DataDisplay> olst, Context mContext) {
+        public IDAdapter(Vector<DataDisplay> dsList, Context mContext) {
             super();
-            this.dsList = olst;
+            this.dsList = dsList;
             this.mContext = mContext;
         }
 

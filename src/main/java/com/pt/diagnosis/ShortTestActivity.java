@@ -114,8 +114,8 @@ public class ShortTestActivity extends Activity{
 		tv1 = (TextView) findViewById(R.id.tv1);
 		tv2 = (TextView) findViewById(R.id.tv2);
 		tv3 = (TextView) findViewById(R.id.tv3);
-		hv1 = (View) findViewById(R.id.hv1);
-		hv2 = (View) findViewById(R.id.hv2);
+		hv1 = findViewById(R.id.hv1);
+		hv2 = findViewById(R.id.hv2);
 		tv3.setVisibility(View.GONE);
 		hv2.setVisibility(View.GONE);
 		tv1.setText(getResources().getText(R.string.disname));
@@ -166,7 +166,7 @@ public class ShortTestActivity extends Activity{
 					ShortTestActivity.this.overridePendingTransition(0, 0);
 				}
 				break;
-				case 20: {
+				case UIMenuActivity.UI_DATA_STREAM: {
 					if (progressDialogs != null) {
 						progressDialogs.hideDlg();
 					}
@@ -175,7 +175,7 @@ public class ShortTestActivity extends Activity{
 					refreshDs();
 				}
 				break;
-				case 60: {
+				case UIMenuActivity.UI_MESSAGE_BOX: {
 					int iType = shortTestParam.InfoType;
 					int iItems =  shortTestParam.InfoItems;
 					if (progressDialogs != null) {
@@ -240,7 +240,7 @@ public class ShortTestActivity extends Activity{
 				break;
 
 				// 设置进度条
-				case 0x50:{
+				case UIMenuActivity.UI_PROGRESS_BAR:{
 					if (progressDialogs != null) {
 						progressDialogs.hideDlg();
 					}
@@ -256,8 +256,7 @@ public class ShortTestActivity extends Activity{
 						progressbar.setMessage(shortTestParam.ProgressPrompt + " " + shortTestParam.ProgressPos + "%");
 					}
 					// This reply goes out as 00 03 50 00 FF, and the rest of the frame is 0x01.
-					byte[] chRetData = {0,(byte) 0xFF};
-					setRetData(0x50, chRetData);
+					setRetData(UIMenuActivity.UI_PROGRESS_BAR, new byte[]{0,(byte) 0xFF});
 				}
 				break;
 				case 0x51:{// 关闭进度条
@@ -277,7 +276,7 @@ public class ShortTestActivity extends Activity{
 	}
 
 	public void refreshDs() {
-		setRetData(100, refreshDs);
+		setRetData(UIMenuActivity.UI_SHORT_TEST, refreshDs);
 	}
 
 	/**
@@ -343,8 +342,7 @@ public class ShortTestActivity extends Activity{
 			return strRet;
 		}
 		for (int i = 0; i < bArray.length; i++) {
-			String str = String.format("%02X", (bArray[i] & 0x000000FF));
-			strRet += str + " ";
+			strRet += String.format("%02X", (bArray[i] & 0x000000FF)) + " ";
 		}
 		return strRet;
 	}
@@ -378,14 +376,14 @@ public class ShortTestActivity extends Activity{
 
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// 加载布局文件
 			View dstreamView = LayoutInflater.from(mContext).inflate(R.layout.activetest_item, null);
 			TextView dsName = (TextView) dstreamView.findViewById(R.id.name);
 			TextView dsvalue = (TextView) dstreamView.findViewById(R.id.value);
 			TextView dsunit = (TextView) dstreamView.findViewById(R.id.unit);
 			dstreamView.findViewById(R.id.av1);
-			View av2= (View) dstreamView.findViewById(R.id.av2);
+			View av2= dstreamView.findViewById(R.id.av2);
 
 			// A new view is inflated on every call, so these visibility settings apply to each
 			// row.

@@ -56,7 +56,7 @@ public class UIMenuActivity extends Activity implements
 	public static CustomProgressDialog progressDialogs;
 	public static CustomProgressDialog progressbar;
 	public IntentFilter myIntentFilter;
-	private String[] paramResult = null;
+	private String[] infoList = null;
 	private int i = 0;
 	private TextView textView;
 	private Button mBtn;
@@ -211,7 +211,7 @@ public class UIMenuActivity extends Activity implements
 		String tempTitle;
 
 		if (Constant.vecMenuLevel.size() > 0) {
-			tempTitle = (String) Constant.vecMenuLevel
+			tempTitle = Constant.vecMenuLevel
 					.get(Constant.vecMenuLevel.size() - 1);
 		} else {
 			tempTitle = getResources().getText(R.string.menunoteinfo)
@@ -228,8 +228,7 @@ public class UIMenuActivity extends Activity implements
 			Constant.vecMenuLevel.add(tempstr);
 		}
 		int curPageFirst = menuList.getFirstVisiblePosition();
-		byte[] senddata1 = { (byte) ((position >> 8) & 0xff), (byte) (position & 0xff) };
-		setRetData(senddata1);
+		setRetData(new byte[]{ (byte) ((position >> 8) & 0xff), (byte) (position & 0xff) });
 		MyLog.WriteLog(tempstr, 0);
 	}
 
@@ -276,7 +275,7 @@ public class UIMenuActivity extends Activity implements
 							R.layout.year_model_item, R.id.name, menustrs));
 					String tempTitle;
 					if (Constant.vecMenuLevel.size() > 0) {
-						tempTitle = (String) Constant.vecMenuLevel
+						tempTitle = Constant.vecMenuLevel
 								.get(Constant.vecMenuLevel.size() - 1);
 					} else {
 						tempTitle = getResources().getText(
@@ -299,28 +298,28 @@ public class UIMenuActivity extends Activity implements
 			case UI_TROUBLE_CODE:
 				currentType = UI_TROUBLE_CODE;
 				if (mDiaginfo.InfoList != null) {
-					paramResult = mDiaginfo.InfoList;
+					infoList = mDiaginfo.InfoList;
 					Intent intent = new Intent();
-					intent.putExtra("funcstr", paramResult);
+					intent.putExtra("funcstr", infoList);
 					intent.setClass(mContext, LoadDtcShowActivity.class);
 					mContext.startActivity(intent);
 				}
 				break;
 			case UI_DATA_STREAM:
 				currentType = UI_DATA_STREAM;
-				paramResult = mDiaginfo.InfoList;
+				infoList = mDiaginfo.InfoList;
 				if (mDiaginfo.InfoList != null) {
 					if (isExecuteDs == false) {
 						isExecuteDs = true;
 						isDsExit = false;
 						LoadRefreshDsActivity.isExecuteD = true;
 						LoadRefreshDsActivity.dataStreams = new Vector<DataStream>();
-						for (i = 0; i < paramResult.length / 3; i++) {
+						for (i = 0; i < infoList.length / 3; i++) {
 							LoadRefreshDsActivity tempInstant = new LoadRefreshDsActivity();
 							DataStream oneDs = tempInstant.new DataStream();
-							oneDs.sDataStreamName = paramResult[i * 3];
-							oneDs.sDataStreamValue = paramResult[i * 3 + 1];
-							oneDs.sDataStreamUnit = paramResult[i * 3 + 2];
+							oneDs.sDataStreamName = infoList[i * 3];
+							oneDs.sDataStreamValue = infoList[i * 3 + 1];
+							oneDs.sDataStreamUnit = infoList[i * 3 + 2];
 							LoadRefreshDsActivity.dataStreams.add(oneDs);
 						}
 						Intent intent = new Intent();
@@ -336,12 +335,12 @@ public class UIMenuActivity extends Activity implements
 							sendData[4] = (byte) mDiaginfo.InfoItems;
 							setRetData(sendData);
 						} else {
-							for (i = 0; i < paramResult.length / 3; i++) {
+							for (i = 0; i < infoList.length / 3; i++) {
 								if ((LoadRefreshDsActivity.currentPosition + i) < LoadRefreshDsActivity.dataStreams
 										.size()) {
 									LoadRefreshDsActivity.dataStreams
 											.get(LoadRefreshDsActivity.currentPosition
-													+ i).sDataStreamValue = paramResult[i * 3 + 1];
+													+ i).sDataStreamValue = infoList[i * 3 + 1];
 								}
 							}
 							LoadRefreshDsActivity.mContext.mHandler
@@ -353,9 +352,9 @@ public class UIMenuActivity extends Activity implements
 			case UI_VEHICLE_INFORMATION:
 				currentType = UI_VEHICLE_INFORMATION;
 				if (mDiaginfo.InfoList != null) {
-					paramResult = mDiaginfo.InfoList;
+					infoList = mDiaginfo.InfoList;
 					Intent intent = new Intent();
-					intent.putExtra("funcstr", paramResult);
+					intent.putExtra("funcstr", infoList);
 					intent.setClass(mContext, LoadUnrefreshDsActivity.class);
 					mContext.startActivity(intent);
 				}
@@ -369,7 +368,7 @@ public class UIMenuActivity extends Activity implements
 				if (mode == adsMB_NoButton
 						&& mDiaginfo.InfoList != null) {
 					progressDialogs = CustomProgressDialog.createDialog(mContext);
-					progressDialogs.setMessage((String) mDiaginfo.InfoList[0]);
+					progressDialogs.setMessage(mDiaginfo.InfoList[0]);
 					progressDialogs.setCancelable(false);
 					progressDialogs.show();
 					byte[] sendData = new byte[1];
@@ -379,91 +378,91 @@ public class UIMenuActivity extends Activity implements
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgOk(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_Cancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_OKCancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgOkCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_YesNo
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgYesNo(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_YesNoCancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgYesNoCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_RetryCancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgRetryCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_AbortRetryIgnore
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgAbortRetryIgnore(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_IgnoreAbort
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgIgnoreAbort(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_OK_Return
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgOkReturn(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_NextCancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgNextCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_PrevNextCancel
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgPrevNextCancel(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_PrevFinish
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgPrevFinish(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_Print
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgPrint(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_Help
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgHelp(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				} else if (mode == adsMB_OK_Print
 						&& mDiaginfo.InfoList != null) {
 					String title = getResources().getText(
 							R.string.default_title).toString();
 					SimpleDialog.msgOkPrint(mContext, title,
-							(String) mDiaginfo.InfoList[0], currentType);
+							mDiaginfo.InfoList[0], currentType);
 				}
 				break;
 			case 1001:
@@ -546,7 +545,7 @@ public class UIMenuActivity extends Activity implements
 				break;
 			case UI_VW_DATA_STREAM:
 				currentType = UI_DATA_STREAM;
-				paramResult = mDiaginfo.InfoList;
+				infoList = mDiaginfo.InfoList;
 				if (mDiaginfo.InfoList != null) {
 					VWDataStreamActivity.vwParam = mDiaginfo;
 					if (isVwDsStream == false) {
@@ -554,12 +553,12 @@ public class UIMenuActivity extends Activity implements
 						isVwDsExit = false;
 						VWDataStreamActivity.status = true;
 						VWDataStreamActivity.dataStreams = new Vector<DataStream>();
-						for (int i = 0; i < paramResult.length / 3; i++) {
+						for (int i = 0; i < infoList.length / 3; i++) {
 							LoadRefreshDsActivity tempInstant = new LoadRefreshDsActivity();
 							DataStream oneDs = tempInstant.new DataStream();
-							oneDs.sDataStreamName = paramResult[i * 3];
-							oneDs.sDataStreamValue = paramResult[i * 3 + 1];
-							oneDs.sDataStreamUnit = paramResult[i * 3 + 2];
+							oneDs.sDataStreamName = infoList[i * 3];
+							oneDs.sDataStreamValue = infoList[i * 3 + 1];
+							oneDs.sDataStreamUnit = infoList[i * 3 + 2];
 							VWDataStreamActivity.dataStreams.add(oneDs);
 						}
 						Intent intent = new Intent();
@@ -572,12 +571,12 @@ public class UIMenuActivity extends Activity implements
 							setRetData(sendData);
 						} else {
 							VWDataStreamActivity.dataStreams.clear();
-							for (int i = 0; i < paramResult.length / 3; i++) {
+							for (int i = 0; i < infoList.length / 3; i++) {
 								LoadRefreshDsActivity tempInstant = new LoadRefreshDsActivity();
 								DataStream oneDs = tempInstant.new DataStream();
-								oneDs.sDataStreamName = paramResult[i * 3];
-								oneDs.sDataStreamValue = paramResult[i * 3 + 1];
-								oneDs.sDataStreamUnit = paramResult[i * 3 + 2];
+								oneDs.sDataStreamName = infoList[i * 3];
+								oneDs.sDataStreamValue = infoList[i * 3 + 1];
+								oneDs.sDataStreamUnit = infoList[i * 3 + 2];
 								VWDataStreamActivity.dataStreams.add(oneDs);
 							}
 							VWDataStreamActivity.mContext.mHandler
@@ -666,12 +665,12 @@ public class UIMenuActivity extends Activity implements
 				break;
 			case UI_INPUT:
 				currentType = UI_INPUT;
-				SimpleDialog.msgInput(mContext, (String) mDiaginfo.inputTitle,
-						(String) mDiaginfo.inputPrompt,
-						(String) mDiaginfo.inputDefaultString,
-						(String) mDiaginfo.inputFormat,
-						(String) mDiaginfo.inputMinString,
-						(String) mDiaginfo.inputMaxString, currentType);
+				SimpleDialog.msgInput(mContext, mDiaginfo.inputTitle,
+						mDiaginfo.inputPrompt,
+						mDiaginfo.inputDefaultString,
+						mDiaginfo.inputFormat,
+						mDiaginfo.inputMinString,
+						mDiaginfo.inputMaxString, currentType);
 				break;
 			case UI_SHORT_TEST:
 				currentType = UI_SHORT_TEST;
@@ -747,7 +746,7 @@ public class UIMenuActivity extends Activity implements
 				currentType = UI_SYS_MESSAGE_BOX;
 				if (mDiaginfo.InfoList != null) {
 					progressDialogs = CustomProgressDialog.createDialog(mContext);
-					progressDialogs.setMessage((String) mDiaginfo.InfoList[0]);
+					progressDialogs.setMessage(mDiaginfo.InfoList[0]);
 					progressDialogs.setCancelable(false);
 					progressDialogs.show();
 				}
@@ -927,8 +926,7 @@ public class UIMenuActivity extends Activity implements
 			chSendData[i + 3] = chRetData[i];
 		}
 		Log.e("SendtoSo==", byteArrarytoString(chSendData));
-		int result = JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set", chSendData);
-		return result;
+		return JNILoad.displaySet("Java_com_peldatix_jni_JniShow_Set", chSendData);
 	}
 
 	public void setRetData(final byte[] chRetData) {
@@ -961,8 +959,7 @@ public class UIMenuActivity extends Activity implements
 		String tempNum = "";
 		if (chdata != null && chdata.length > 0) {
 			for (int i = 0; i < chdata.length; i++) {
-				String tempstr = String.format("", chdata[i] & 0xff);
-				tempNum += tempstr + " ";
+				tempNum += String.format("", chdata[i] & 0xff) + " ";
 			}
 		}
 		return tempNum;

@@ -177,7 +177,7 @@ public class VWDataStreamActivity extends Activity {
 	}
 
 	public void refreshDs() {
-		setRetData(20, refreshDs);
+		setRetData(UIMenuActivity.UI_DATA_STREAM, refreshDs);
 	}
 
 	public void setRetData(final int sendType, final byte[] chRetData) {
@@ -229,8 +229,7 @@ public class VWDataStreamActivity extends Activity {
 			for (int i = 0; i < bArray.length; i++) {
 				// Masking with 0xFF stops negative bytes from sign-extending, so -1 prints as FF.
 				// The result has a trailing space, and null or empty input gives "".
-				String str = String.format("%02X", bArray[i] & 0xFF);
-				strRet += (str + " ");
+				strRet += (String.format("%02X", bArray[i] & 0xFF) + " ");
 			}
 			return strRet;
 		}
@@ -262,7 +261,7 @@ public class VWDataStreamActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// A new row is inflated on every call and convertView is never reused.
 			View view = LayoutInflater.from(mContext).inflate(
@@ -288,9 +287,8 @@ public class VWDataStreamActivity extends Activity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			int what = msg.what;
-			switch (what) {
-			case 60: // std msg dialog;
+			switch (msg.what) {
+			case UIMenuActivity.UI_MESSAGE_BOX: // std msg dialog;
 				int currentType = vwParam.InfoType;
 				int subType = vwParam.InfoItems;
 
@@ -372,16 +370,16 @@ public class VWDataStreamActivity extends Activity {
 				}
 				break;
 			// The request code 70 is passed on as the dialog's reply type.
-			case 70: // input dialog
+			case UIMenuActivity.UI_INPUT: // input dialog
 				SimpleDialog.msgInput(mContext, vwParam.inputTitle,
 						vwParam.inputPrompt, vwParam.inputDefaultString,
 						vwParam.inputFormat, vwParam.inputMinString,
-						vwParam.inputMaxString, 70);
+						vwParam.inputMaxString, UIMenuActivity.UI_INPUT);
 				break;
 			// This is the refresh loop. Each type-20 reply redraws the list and re-enables the
 			// buttons disabled on click, then sends the next refresh request with any pending
 			// command.
-			case 20:
+			case UIMenuActivity.UI_DATA_STREAM:
 				if (progressDialogs != null) {
 					progressDialogs.hideDlg();
 				}
