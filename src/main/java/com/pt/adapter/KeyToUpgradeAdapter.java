@@ -125,11 +125,11 @@ public class KeyToUpgradeAdapter extends BaseAdapter {
 	        
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int versionIndex,
+						long id) {
 					// Picking an entry overwrites the row's version in listResult and sends
 					// message 10. The dismiss that follows also sends 11.
-					listResult.get(position).setVersionNo(historyVerStr.get(arg2));
+					listResult.get(position).setVersionNo(historyVerStr.get(versionIndex));
 					handler.sendEmptyMessage(10);
 					window.dismiss();
 					popBtn.setBackgroundResource(R.drawable.popdownbtn);

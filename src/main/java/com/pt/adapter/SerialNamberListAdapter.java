@@ -53,7 +53,7 @@ public class SerialNamberListAdapter extends BaseAdapter {
 		}
 		// Empty and null entries show as an empty row.
 		if (!"".equals(list.get(position)) && list.get(position) != null) {
-			item.serialNumber.setText(list.get(position).toString());
+			item.serialNumber.setText(list.get(position));
 		} else {
 			item.serialNumber.setText("");
 		}

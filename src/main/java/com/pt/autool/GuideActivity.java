@@ -87,8 +87,8 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
     private CharacterParser characterParser;
     
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_add_friends);
 		MyApplication.getInstance().addActivity(this);
@@ -137,14 +137,14 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //这里要利用adapter.getItem(position)来获取当前position所对应的对象
-            	String areaDir = Constant.vehicleDir+"/"+GuideActivity.areaDir+"/"+((GroupMemberBean) adapter.getItem(position)).getName()+"/";
+            	String vehiclePath = Constant.vehicleDir+"/"+GuideActivity.areaDir+"/"+((GroupMemberBean) adapter.getItem(position)).getName()+"/";
             	
             	// The version list is handed over through a static field, and
             	// VersionOperationActivity is opened only when at least one version folder exists.
-            	VersionOperationActivity.mMessageItems = getVersions(areaDir);
+            	VersionOperationActivity.mMessageItems = getVersions(vehiclePath);
             	if(VersionOperationActivity.mMessageItems != null && VersionOperationActivity.mMessageItems.size()>0){
 	            	Intent intent = new Intent();
-					intent.putExtra("filepath", areaDir);
+					intent.putExtra("filepath", vehiclePath);
 					intent.putExtra("softname", ((GroupMemberBean) adapter.getItem(position)).getName());
 					intent.setClass(GuideActivity.this, VersionOperationActivity.class);
 					startActivity(intent);
@@ -366,7 +366,7 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
 				
 				String name = copyFile.copySoFile(mContext, diagInit.RootPath,arraysoFile);
 				
-				File libsDir = mContext.getDir("libs",0);
+				File libsDir = mContext.getDir("libs",Context.MODE_PRIVATE);
 				// The diagnosis library is loaded from the app-private "libs" directory under the
 				// name returned by the copy.
 				soPath = libsDir.getAbsolutePath()+ "/"+name ;
@@ -658,8 +658,7 @@ public class GuideActivity extends Activity implements SectionIndexer,View.OnCli
 		// update start, finish and failure.
 		LinkSink.getInstance(mHanlde);
 		String path = Constant.Local_SD_Path + "/" + Constant.rootDir + "/" + "link.bin";
-		int iRet = Link.UpdateMCU(path);
-		return iRet;
+		return Link.UpdateMCU(path);
 	}
 	
 	/**

@@ -596,15 +596,15 @@ public class KeyToUpgradeActivity extends Activity {
      * An existing file is left alone when content is empty; otherwise it is replaced and written
      * as UTF-8. Errors are logged and not rethrown.
      */
-    public void SaveTxt(String str, String content) {
+    public void SaveTxt(String filePath, String content) {
         try {
-            File file = new File(str);
+            File file = new File(filePath);
             if (file.exists()) {
                 if (content.equals(""))
                     return;
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(str, false);
+            FileOutputStream fos = new FileOutputStream(filePath, false);
 
             OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
             writer.write(content);
@@ -643,8 +643,7 @@ public class KeyToUpgradeActivity extends Activity {
                     adapter.notifyDataSetChanged();
                     // The finished download is extracted on its own thread; its callbacks report
                     // back through 1006 or 1007.
-                    un7ZipThread us = new un7ZipThread(index, version);
-                    us.start();
+                    new un7ZipThread(index, version).start();
                 }
                 break;
                 case 1005: {                                  //allDone

@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	    		intent.setAction(Intent.ACTION_VIEW);
 	    		try{
 	    			String type = "application/pdf";
-	                if (android.os.Build.VERSION.SDK_INT >= 24) {
+	                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 	                    Uri contentUri = null;
 	        			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        			// NEW_TASK is needed because the intent is started from the base context,
@@ -263,8 +263,7 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	                }
 	    			context.startActivity(intent);
 	    		}catch(Exception e){
-	                Toast ts = Toast.makeText(context, "Can not open the PDF file!", Toast.LENGTH_LONG);
-	                ts.show();
+	                Toast.makeText(context, "Can not open the PDF file!", Toast.LENGTH_LONG).show();
 	    			e.printStackTrace();
 	    		}
 	        }
@@ -622,16 +621,16 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	    this.sendBroadcast(addShortcut);
 	}
 	private void delShortcut(String shortcutName){
-		Intent addShortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+		Intent removeShortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         //名字
-		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
+		removeShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
         //包名类名
-        Intent shortcut2 = new Intent();
-        shortcut2.setClass(this,MainActivity.class);
-        shortcut2.setAction("android.intent.action.MAIN");
-        shortcut2.addCategory(Intent.CATEGORY_LAUNCHER);
-        addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut2);
-        this.sendBroadcast(addShortcut);
+        Intent shortcut = new Intent();
+        shortcut.setClass(this,MainActivity.class);
+        shortcut.setAction("android.intent.action.MAIN");
+        shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
+        removeShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
+        this.sendBroadcast(removeShortcut);
 	}
 	
 	public static boolean hasShortCut(Context context) {
@@ -639,10 +638,10 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 		// The launcher settings authority is picked by API level: below 8 it is launcher, below 19
 		// launcher2, otherwise launcher3. A shortcut counts as present when a favourite's title
 		// equals the app name.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 	    }
-	    else if (android.os.Build.VERSION.SDK_INT < 19) {
+	    else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 	    	url = "content://com.android.launcher2.settings/favorites?notify=true";
 	    }
 	    else {
@@ -650,8 +649,8 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	    }
 	    ContentResolver resolver = context.getContentResolver();
 	    Uri uri = Uri.parse(url);
-	    String state = context.getString(R.string.app_name);
-	    Cursor cursor = resolver.query(uri, null, "title=?", new String[] { state }, null);
+	    String appName = context.getString(R.string.app_name);
+	    Cursor cursor = resolver.query(uri, null, "title=?", new String[] { appName }, null);
 	    if ((cursor != null) && (cursor.moveToFirst())) {
 	    	cursor.close();
 	    	return true;
@@ -665,12 +664,12 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	 * it is removed. If the name matches, nothing happens.
 	 */
 	public void createShortCut(){
-		String className = getString(R.string.app_name);
+		String appName = getString(R.string.app_name);
 		String shortCutName = getShortCutName(this);
 		if (TextUtils.isEmpty(shortCutName)) {
 			addShortcut();
 		}
-		else if(!shortCutName.equals(className)){
+		else if(!shortCutName.equals(appName)){
 			delShortcut(shortCutName);
 		}
 	}
@@ -680,10 +679,10 @@ public class MainActivity extends Activity implements CircleLayout.OnItemSelecte
 	    String packageName = getPackageName();
 	    String packageClassName = this.getLocalClassName();
 	    String url = "";
-	    if(android.os.Build.VERSION.SDK_INT < 8){
+	    if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO){
 	       url = "content://com.android.launcher.settings/favorites?notify=true";
 	    }
-	    else if(android.os.Build.VERSION.SDK_INT < 19){
+	    else if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
 	       url = "content://com.android.launcher2.settings/favorites?notify=true";
 	    }else{
 	       url = "content://com.android.launcher3.settings/favorites?notify=true";

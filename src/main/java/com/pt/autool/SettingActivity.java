@@ -169,15 +169,15 @@ public class SettingActivity extends Activity {
 
 	private class Onelistclick1 implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			list1Pos = arg2;
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			list1Pos = position;
 			// Row 5 has no choice list; it asks for confirmation and then starts the upload chain.
 			if(list1Pos ==5){ // updating log file data
 				updateLogData ();
 			}else{
-				if (arg2 < settingBean.SettingMore.length) {
-					initAdapter1(settingBean.SettingMore[arg2]);
-					oneadapter1.setSelectItem(arg2);
+				if (position < settingBean.SettingMore.length) {
+					initAdapter1(settingBean.SettingMore[position]);
+					oneadapter1.setSelectItem(position);
 				}
 				oneadapter1.notifyDataSetChanged();
 			}									
@@ -205,8 +205,8 @@ public class SettingActivity extends Activity {
 
 	private class Onelistclick2 implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			list2Pos = arg2;
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			list2Pos = position;
 			// Choices in group 2 are neither highlighted nor stored here.
 			if(list1Pos !=2){
 				twoadapter1.setSelectItem(list2Pos);

@@ -78,8 +78,7 @@ public class SplashActivity extends Activity {
             {
                 case -1:
                 {
-                    Toast ts = Toast.makeText(getBaseContext(), Un7zErrorMsg,Toast.LENGTH_LONG);
-                    ts.show();
+                    Toast.makeText(getBaseContext(), Un7zErrorMsg,Toast.LENGTH_LONG).show();
                     break;
                 }
             }
@@ -150,14 +149,14 @@ public class SplashActivity extends Activity {
             int permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                CustomerDialog.Builder localBuilder = new CustomerDialog.Builder(this);
-                localBuilder.setTitle(R.string.default_title);
-                localBuilder.setMessage(getString(R.string.sdCardPermiss));
-                localBuilder.setCancelable(false);
-                localBuilder.setPositiveButton(R.string.ok,
+                CustomerDialog.Builder builder = new CustomerDialog.Builder(this);
+                builder.setTitle(R.string.default_title);
+                builder.setMessage(getString(R.string.sdCardPermiss));
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                paramDialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 ActivityCompat.requestPermissions(
                                         SplashActivity.this,
                                         PERMISSIONS_STORAGE,
@@ -165,14 +164,14 @@ public class SplashActivity extends Activity {
                                 );
                             }
                         });
-                localBuilder.setNegativeButton(R.string.cancel,
+                builder.setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface,int which) {
                                 SplashActivity.this.finish();
                                 dialogInterface.dismiss();
                             }
                         });
-                localBuilder.create().show();
+                builder.create().show();
             } else {
                 iback = 1;
             }
@@ -251,26 +250,26 @@ public class SplashActivity extends Activity {
     }
 
     private void updateUI() {
-        CustomerDialog.Builder localBuilder = new CustomerDialog.Builder(this);
-        localBuilder.setTitle(R.string.default_title);
-        localBuilder.setMessage(getString(R.string.updateui));
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok,
+        CustomerDialog.Builder builder = new CustomerDialog.Builder(this);
+        builder.setTitle(R.string.default_title);
+        builder.setMessage(getString(R.string.updateui));
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                         //处理UI的升级
                         new SplashActivity.Update().execute();
                     }
                 });
-        localBuilder.setNegativeButton(R.string.cancel,
+        builder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
 
                         Intent intent = new Intent();
                         intent.setClass(SplashActivity.this, MainActivity.class);
@@ -278,7 +277,7 @@ public class SplashActivity extends Activity {
                         SplashActivity.this.finish();
                     }
                 });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     private void initAssetsFile() {
@@ -336,7 +335,7 @@ public class SplashActivity extends Activity {
     class CheckUIUpdate extends AsyncTask<String, Void, Integer> {
         UpdataMain updateMain = new UpdataMain();
 
-        protected  Integer doInBackground(String[] paramArrayOfString) {
+        protected  Integer doInBackground(String[] params) {
             //0 不升级UI  1 升级UI
             int iRet = 0;
 
@@ -373,10 +372,10 @@ public class SplashActivity extends Activity {
                 return iRet;
         }
 
-        protected void onPostExecute(Integer paramUpdataResult)
+        protected void onPostExecute(Integer result)
         {
-            super.onPostExecute(paramUpdataResult);
-            if (paramUpdataResult==0)
+            super.onPostExecute(result);
+            if (result==0)
             {
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this, MainActivity.class);
@@ -614,7 +613,7 @@ public class SplashActivity extends Activity {
             }
         }
 
-        protected Integer doInBackground(String[] paramArrayOfString) {
+        protected Integer doInBackground(String[] params) {
             int itaskback = downloadTheTasklist();
 
             if(itaskback==1) {
@@ -634,11 +633,10 @@ public class SplashActivity extends Activity {
                     Log.isLoggable("DownTag", (int) length);
 
                     InputStream is = entity.getContent();
-                    String path = updatePackName;
                     File file = null;
                     FileOutputStream fileOutputStream = null;
                     if (is != null && length != 0) {
-                        file = new File(Constant.sdcardPath7Z , path);
+                        file = new File(Constant.sdcardPath7Z , updatePackName);
                         fileOutputStream = new FileOutputStream(file);
 
                         byte[] buf = new byte[1024];
@@ -689,8 +687,8 @@ public class SplashActivity extends Activity {
             return 1;
         }
 
-        protected void onPostExecute(Integer paramUpdataResult) {
-            super.onPostExecute(paramUpdataResult);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
         }
 
         protected void onPreExecute() {
@@ -739,7 +737,7 @@ public class SplashActivity extends Activity {
             }
         }
 
-        protected  Integer doInBackground(String[] paramArrayOfString) {
+        protected  Integer doInBackground(String[] params) {
             if(uiSoftware==null)//不需要升级
                 return 0;
 
@@ -794,13 +792,13 @@ public class SplashActivity extends Activity {
             }
         }
 
-        protected void onPostExecute(Integer paramUpdataResult)
+        protected void onPostExecute(Integer result)
         {
-            super.onPostExecute(paramUpdataResult);
+            super.onPostExecute(result);
             if (progressDialogs != null)
                 progressDialogs.hideDlg();
 
-            if (paramUpdataResult==0)
+            if (result==0)
             {
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this,MainActivity.class);

@@ -446,9 +446,7 @@ public class VerManagerActivity extends Activity implements AdapterView.OnItemCl
 			if (isCheckMap.get(position)) {
 				view.setBackgroundColor(Color.parseColor("#cccacb"));
 			} else {
-				// Color.alpha(0) is 0, which gives a fully transparent background for unselected
-				// rows.
-				view.setBackgroundColor(Color.alpha(0));
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 			ViewHolder holder = new ViewHolder();
 			holder.cbCheck = cbCheck;

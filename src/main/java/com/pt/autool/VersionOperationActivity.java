@@ -87,7 +87,7 @@ public class VersionOperationActivity extends Activity{
 				
 				// No separator is inserted, so "filepath" must end with "/" to name the version
 				// subdirectory.
-				String path1 = path + version;
+				String versionPath = path + version;
 				String language = Constant.getLanguage(VersionOperationActivity.this);
 				
 				DIAG_CONTEXT diagContext = new DIAG_CONTEXT();
@@ -95,7 +95,7 @@ public class VersionOperationActivity extends Activity{
 				diagContext.IsDemo = false;
 				diagContext.IsLogging = false;
 				diagContext.Language = language;
-				diagContext.RootPath = path1;
+				diagContext.RootPath = versionPath;
 				diagContext.Version = version;
 				// The static fields are set before message 1001 is sent, so its handler reads the
 				// new values.

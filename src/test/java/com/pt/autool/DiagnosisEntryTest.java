@@ -107,7 +107,7 @@ public class DiagnosisEntryTest {
         }
 
         SideBar bar = (SideBar) g.findViewById(R.id.sidrbar);
-        float y = (Arrays.asList(SideBar.b).indexOf("P") + 0.5f) * bar.getHeight() / SideBar.b.length;
+        float y = (Arrays.asList(SideBar.letters).indexOf("P") + 0.5f) * bar.getHeight() / SideBar.letters.length;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         Host.idle();
         TextView letter = (TextView) g.findViewById(R.id.dialog);
